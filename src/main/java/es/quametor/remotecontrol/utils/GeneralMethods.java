@@ -1,0 +1,7 @@
+package es.quametor.remotecontrol.utils;
+
+/**
+ * Declares no members.
+ */
+public class GeneralMethods {
+}
