@@ -1,0 +1,40 @@
+package host;
+
+import android.content.Intent;
+import es.elralor.android.tiviworld.gui.InitActivity;
+import es.quametor.remotecontrol.ActivityConnect;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import stubs.BackendServer;
+import stubs.SetTopBox;
+
+/**
+ * Starts the app as a device would: `-Dapp=tv` (InitActivity, the default) or `-Dapp=remote`
+ * (ActivityConnect), with the backend and set-top-box stand-ins on this machine, then plays
+ * `-Dsteps="..."` (see Host.play) and prints the screen's texts.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+    @Test
+    public void start() throws Exception {
+        Host host = new Host();
+        BackendServer backend = BackendServer.start(0);
+        System.setProperty("tiviworld.server.url", backend.baseUrl());
+        boolean remote = "remote".equals(System.getProperty("app"));
+        SetTopBox box = remote ? SetTopBox.start() : null;
+        try {
+            host.start(new Intent(host.app, remote ? ActivityConnect.class : InitActivity.class));
+            host.run(2);
+            host.play(System.getProperty("steps", ""));
+            System.out.print(host.texts());
+        } finally {
+            backend.stop();
+            if (box != null) {
+                box.stop();
+            }
+        }
+    }
+}
