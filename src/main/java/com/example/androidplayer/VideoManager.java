@@ -39,7 +39,8 @@ import com.google.android.exoplayer2.upstream.DataSpec;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -917,26 +918,16 @@ public class VideoManager implements PlayerListener, PlayerOptionsVisibilityList
     }
 
     /**
-     * Returns the tracks in ascending bitrate order. Each track is looked up again by its bitrate
-     * after the plain int array is sorted.
+     * Returns the tracks in ascending bitrate order; tracks of equal bitrate keep their order.
      */
     private List<ExoTrack> orderTracks(List<ExoTrack> tracks){
-        List<ExoTrack> l = new ArrayList();
-        HashMap<Integer, ExoTrack> tmps = new HashMap();
-        int b[] = new int[tracks.size()];
-
-        for(int i = 0; i < tracks.size(); i++){
-            ExoTrack track = tracks.get(i);
-            int br = track.bitrate;
-            b[i] = br;
-            tmps.put(br, track);
-        }
-
-        Arrays.sort(b);
-
-        for(int c = 0; c <b.length; c++ ){
-            l.add(tmps.get(b[c]));
-        }
+        List<ExoTrack> l = new ArrayList(tracks);
+        Collections.sort(l, new Comparator<ExoTrack>() {
+            @Override
+            public int compare(ExoTrack a, ExoTrack b) {
+                return a.bitrate < b.bitrate ? -1 : (a.bitrate == b.bitrate ? 0 : 1);
+            }
+        });
 
         return l;
     }

@@ -182,8 +182,8 @@ public abstract class CastBaseActivity extends FragmentActivity implements Sessi
     }
 
     /**
-     * Does nothing until both a channel and a session exist. Called only on the transition to
-     * CONNECTED.
+     * Does nothing until both a channel and a session exist. Called on the transition to
+     * CONNECTED and when a channel is set.
      */
     private void addChannel() {
         if(mChannel != null) {
@@ -351,11 +351,12 @@ public abstract class CastBaseActivity extends FragmentActivity implements Sessi
     public abstract String getChromecastUuid();
 
     /**
-     * The channel is registered on a session only at the next transition to CONNECTED. Setting it
-     * while already connected does not register it.
+     * The channel is registered on the current session at once, and on later sessions at the
+     * transition to CONNECTED.
      */
     public void setChromecastChannel(Cast.MessageReceivedCallback channel) {
         this.mChannel = channel;
+        addChannel();
     }
 
     /**

@@ -87,6 +87,7 @@ public class ActivityPlayer extends Activity {
 
         mPlayerView = (RelativeLayout) findViewById(com.example.androidplayer.R.id.activity_player_root);
         mVideoView = (CustomVideoView) findViewById(R.id.player_video);
+        mVideoManager = new VideoManager(this, mPlayerView);
 
         mHndHide = new HideHandler(this);
 
@@ -342,6 +343,8 @@ public class ActivityPlayer extends Activity {
         isPlaying = true;
     }
     private void playVideo(String path) {
+        mVideoManager.playVideo(path, VideoManager.TYPE_VOD);
+        mHndProgress = new ProgressHandler(this);
     }
 
     private void onVideoFinished()

@@ -488,7 +488,7 @@ public class ExoPlayerManager implements ExoPlayer.EventListener,
     }
 
     public boolean isPlaying() {
-        return true;
+        return mPlayer != null && mPlayer.getPlayWhenReady();
     }
 
     public void setLooping(boolean b) {

@@ -166,7 +166,9 @@ public class FragmentTrackpad extends Fragment {
         						}
         						// The last clamped position becomes the origin for the next
         						// gesture, so the cursor continues from where it stopped.
-        						startX = distX; startY = distY;
+        						if (mouseMoved) {
+        							startX = distX; startY = distY;
+        						}
         						break;
         					}
         					// When user moves a finger on the touchpad

@@ -46,7 +46,7 @@ public class GridAdapterAppDrawer extends BaseAdapter {
     /**
      * Set by the background loader once every icon has been decoded; getView waits for it.
      */
-    private boolean imagesLoaded = false;
+    private volatile boolean imagesLoaded = false;
 
     public GridAdapterAppDrawer(Context c, File apps) {
         mContext = c;

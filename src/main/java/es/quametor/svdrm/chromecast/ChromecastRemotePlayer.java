@@ -82,6 +82,7 @@ public class ChromecastRemotePlayer extends RemoteMediaPlayer {
     }
 
     public void pauseVideo(){
+        pause(mApiClient);
     }
 
     /**

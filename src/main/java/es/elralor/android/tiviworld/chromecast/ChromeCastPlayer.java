@@ -219,7 +219,7 @@ public class ChromeCastPlayer extends RemoteMediaPlayer implements CheckVideoUrl
                     .build();
         } else {
             mediaInfo = new MediaInfo.Builder(url).setContentType(contentType)
-                    .setStreamType(MediaInfo.STREAM_TYPE_LIVE)
+                    .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
                     .setMetadata(mediaMetadata)
                     .build();
         }

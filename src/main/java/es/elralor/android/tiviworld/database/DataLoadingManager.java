@@ -528,9 +528,10 @@ public class DataLoadingManager {
             for (String eventGetUrl : eventGetUrls) {
                 final HttpItemStorageTask<EventDbjo> task = new HttpItemStorageTask<EventDbjo>(
                         eventGetUrl, new EventParser(), DbManager.getEventTable(ctx));
-                // The initial load clears the event table before each of its two downloads.
+                // The initial load clears the event table once, in the first of its two
+                // downloads, which starts before the second can insert anything.
                 // loadPastEvents and loadFutureEvents append instead, with clearing turned off.
-                task.setClearDbBeforeDownload(true);
+                task.setClearDbBeforeDownload(eventGetUrl == eventGetUrls[0]);
                 task.setListener(evTaskListener);
                 Log.d(TAG, "Launching task to load the events from the server");
                 registerActiveTask(task);

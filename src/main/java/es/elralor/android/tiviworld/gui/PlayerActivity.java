@@ -331,6 +331,7 @@ channelLogoPath="";
 				break;
 			case VOD_TRAILER_CONTENT:
 				argName = EXTRA_VOD_TRAILER_CONTENT_ID;
+				break;
 			default:
 				Log.e(TAG, "ERROR: content type not supported: " + type);
 		}
@@ -1198,6 +1199,7 @@ channelLogoPath="";
 			// The cast device gets the same URL, with the same request data, as the local ad
 			// player.
 			mChromeCastURL=url.concat(reqData);
+			mTypePlay = 1;
 
 			saveCurrentInfo(ev.getCatchupURL());
 			mVastAdsController = new VastAdsController(adPlayer);
@@ -1575,7 +1577,7 @@ public void deleteBookmark(){
 
 	/**
 	 * If the cast device is already playing this same content, it shows the cast view and skips
-	 * local loading. A live channel matches on channelId, anything else on vodId.
+	 * local loading. Content matches on the channelId custom data, which carries its id.
 	 */
 	private void refreshScreen() {
 
@@ -1606,8 +1608,8 @@ public void deleteBookmark(){
 						return;
 					}
 				}else{
-					if(customData.has("vodId") && mTypePlay==1){
-						if(JsonUtils.getLongFromString(customData,"vodId")==mVideoInfo.id){
+					if(customData.has("channelId") && mTypePlay==1){
+						if(JsonUtils.getLongFromString(customData,"channelId")==mVideoInfo.id){
 							enableChromecastView(true);
 							return;
 						}

@@ -80,13 +80,16 @@ public abstract class HttpPostAsyncTask<T> extends
                 outStream = conn.getOutputStream();
                 sendPostBody(outStream, getPostBody(context));
 
-                // Get the server's response
-                inStream = new BufferedInputStream(conn.getInputStream());
-                
                 try{
                 	res = conn.getResponseCode();
                 }catch(IOException e){
                 	res = conn.getResponseCode();
+                }
+
+                // Get the server's response. For an error status other than 412 this throws, and
+                // the catch below publishes the error body.
+                if (res != HttpURLConnection.HTTP_PRECON_FAILED) {
+                    inStream = new BufferedInputStream(conn.getInputStream());
                 }
                 
                 Log.e(TAG, "El mensaje de respuesta es " + conn.getResponseMessage());

@@ -77,14 +77,14 @@ public class ImageDownloadManager extends ManagerThread {
      * @param cmd Command being posted
      */
     public void postCommand(ImageDownloadCommand.Priority prio, ImageDownloadCommand cmd) {
-        if (mHandler == null) {
-            try {
-                synchronized(mHandlerLock) {
+        try {
+            synchronized(mHandlerLock) {
+                while (mHandler == null) {
                     mHandlerLock.wait();
                 }
-            } catch (InterruptedException e) {
-                Log.w(TAG, "Exception while waiting for handler", e);
             }
+        } catch (InterruptedException e) {
+            Log.w(TAG, "Exception while waiting for handler", e);
         }
         
         if (mHandler != null) {

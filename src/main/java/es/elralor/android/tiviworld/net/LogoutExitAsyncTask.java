@@ -40,9 +40,6 @@ public class LogoutExitAsyncTask extends HttpPostAsyncTask<Void> {
 
                 Toast.makeText(mContext, R.string.logout_success, Toast.LENGTH_SHORT).show();
                 Log.d(TAG, "Logout at exit");
-                ClicBlueApp.fromContext(mContext).resetSessionData();
-
-                Toast.makeText(mContext, R.string.logout_success, Toast.LENGTH_SHORT).show();
                 Log.d(TAG, "Going back to login screen");
             }
         } else {

@@ -98,17 +98,15 @@ public class AudienceStatsManager extends ManagerThread {
 	}
 
 	public void addStat(final BaseDbjo stat) {
-		// Blocks the caller until mHandlerLock is notified.
-		if (mHandler == null) {
-			Log.d(TAG, "Waiting handler to be ready...");
-			try {
-				synchronized (mHandlerLock) {
+		// Blocks the caller until the handler exists.
+		try {
+			synchronized (mHandlerLock) {
+				while (mHandler == null) {
 					mHandlerLock.wait();
 				}
-				Log.d(TAG, "Handler ready");
-			} catch (InterruptedException e) {
-				Log.e(TAG, "Exception while waiting for handler", e);
 			}
+		} catch (InterruptedException e) {
+			Log.e(TAG, "Exception while waiting for handler", e);
 		}
 		// The DB insert runs on the handler thread, not on the caller's thread.
 		mHandler.post(new Runnable() {

@@ -21,7 +21,7 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
     public ExceptionHandler(Context context, String name, String packageName) {
         this.context = context;
         this.name = name;
-        this.packageName = name;
+        this.packageName = packageName;
     }
  
     /**

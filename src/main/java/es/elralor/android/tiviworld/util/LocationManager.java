@@ -112,7 +112,27 @@ public class LocationManager implements GoogleApiClient.ConnectionCallbacks,
         return this;
     }
        
-    public void getLocation(final LocationListener listener) {
+    /**
+     * The listener is called on the main thread, with the last known location when Play services
+     * give one once connected, or without a location otherwise.
+     */
+    public synchronized void getLocation(final LocationListener listener) {
+        if (mIsSupported && mGoogleApiClient.isConnected()) {
+            callListenerWithLastLocation(listener);
+        } else if (mIsSupported && mGoogleApiClient.isConnecting()) {
+            mListeners.add(listener);
+        } else {
+            callListenerNoLocation(listener);
+        }
+    }
+
+    private void callListenerWithLastLocation(final LocationListener listener) {
+        final Location loc = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
+        if (loc != null) {
+            calculateGeocodeAndCallAsync(loc, listener);
+        } else {
+            callListenerNoLocation(listener);
+        }
     }
     
     private void calculateGeocodeAndCallAsync(final Location loc, final LocationListener listener) {
@@ -155,11 +175,17 @@ public class LocationManager implements GoogleApiClient.ConnectionCallbacks,
 	}
 
 	@Override
-	public void onConnectionFailed(ConnectionResult arg0) {
+	public synchronized void onConnectionFailed(ConnectionResult arg0) {
+		while (!mListeners.isEmpty()) {
+			callListenerNoLocation(mListeners.poll());
+		}
 	}
 
 	@Override
-	public void onConnected(Bundle arg0) {
+	public synchronized void onConnected(Bundle arg0) {
+		while (!mListeners.isEmpty()) {
+			callListenerWithLastLocation(mListeners.poll());
+		}
 	}
 	
 	public void onDisconnected() {

@@ -29,8 +29,8 @@ public abstract class ManagerThread extends HandlerThread {
     	Log.d(TAG, "Looper ready. Handler created with thread " + me.getName() 
     			+ ", priority: " + me.getPriority()
     			+ ", process prio: " + android.os.Process.getThreadPriority(getThreadId()));
-		// Wakes any thread waiting for mHandler. Waiters should recheck mHandler, because this
-		// notify can come before they start waiting.
+		// Wakes any thread waiting for mHandler. Waiters check mHandler under the lock, because
+		// this notify can come before they start waiting.
 		synchronized (mHandlerLock) {
 			mHandlerLock.notifyAll();
 		}

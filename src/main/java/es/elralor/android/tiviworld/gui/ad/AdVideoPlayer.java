@@ -304,7 +304,7 @@ public class AdVideoPlayer {
                 int secsPlaying = adVideo.mVideoFragment.getCurrentVideoPositionMs() / 1000;
                 int duration = adVideo.mVideoFragment.getVideoDurationMs() / 1000;
                 if (duration > 0) {
-                    if (secsPlaying == (duration - COMPLETION_THRESHOLD_SECS)) {
+                    if (secsPlaying >= (duration - COMPLETION_THRESHOLD_SECS)) {
                         Log.e(adVideo.TAG, "Se llega al final");
                         adVideo.mHandler.postDelayed(adVideo.mCompletionRunnable, COMPLETION_THRESHOLD_SECS*1000);
                     } else {

@@ -88,7 +88,7 @@ public class InterstitialAdManager {
             dataManager.setCachedInterAd (null);
             if (schedSpot != null) {
                 final long spotId = schedSpot.getIdSpot ();
-                final long channelId = schedSpot.getIdChannel ();
+                final Long channelId = schedSpot.getIdChannel ();
                 // Set to true as soon as a spot is scheduled, before its data is available. A true
                 // return can still find the cache empty if the download fails or has not finished.
                 mNextToLastRes = true;

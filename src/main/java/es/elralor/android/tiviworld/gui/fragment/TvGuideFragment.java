@@ -450,12 +450,11 @@ public class TvGuideFragment extends TabFragment implements ButtonBarHelper.OnBu
 			} else {
 				// Recover text for top button away from "Today": [DAY + ". " + DATE] - i.e. Mon. 25/10
 				Date calDate = lowerLimitCal.getTime();
-				// This relies on the locale's short date format using '/'. With no '/',
-				// lastIndexOf returns -1 and substring then throws.
 				String d = m_topButtonDateFormat.format(calDate);
 				int index = d.lastIndexOf("/");
-				// This drops the last '/' field, so "25/10/10" becomes "25/10".
-				d = d.substring(0, index);
+				// This drops the last '/' field, so "25/10/10" becomes "25/10". A format with no '/'
+				// is kept whole.
+				if(index >= 0) d = d.substring(0, index);
 				buttonLabel = m_topButtonDateFormatDay.format(calDate) + ". " + d;
 
 				// We will use long text
@@ -470,11 +469,12 @@ public class TvGuideFragment extends TabFragment implements ButtonBarHelper.OnBu
 				mMidDaysBarHelper.setTopButtonLabel(DEFAULT_TOP_BUTTON_POS, buttonLabel, longButtonText);
 			}
 
-			// Enable/disable yesterday button and reset its label
-			if(lowerLimitMs >= minLoadedDate.getTime()) {
-				mTopBar.setTopButtonLabel(TOP_BUTTON_YESTERDAY_POS, getString(R.string.topbar_yesterday), false);
+			// Enable/disable yesterday button and reset its label, on the bar holding the day buttons
+			String yesterdayLabel = getString((lowerLimitMs >= minLoadedDate.getTime()) ? R.string.topbar_yesterday : R.string.topbar_disabled);
+			if(mIsTabletLayout) {
+				mTopBar.setTopButtonLabel(TOP_BUTTON_YESTERDAY_POS, yesterdayLabel, false);
 			} else {
-				mTopBar.setTopButtonLabel(TOP_BUTTON_YESTERDAY_POS, getString(R.string.topbar_disabled), false);
+				mMidDaysBarHelper.setTopButtonLabel(TOP_BUTTON_YESTERDAY_POS, yesterdayLabel, false);
 			}
 		} else {
 			// There is no data available for the required date

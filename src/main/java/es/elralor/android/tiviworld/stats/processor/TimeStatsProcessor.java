@@ -149,7 +149,7 @@ public class TimeStatsProcessor extends StatsProcessor {
         // The duration is computed in SQL as integer milliseconds divided by 1000.
         Cursor c = chTable.query(
         		new String[] {"channelId", "(viewEnd-viewStart)/ " + MS_PER_SEC + " as " + TIME_DIFF_COL_NAME}, 
-        		"viewStart IS NOT NULL AND viewStart IS NOT NULL", null, null, null, null);
+        		"viewStart IS NOT NULL AND viewEnd IS NOT NULL", null, null, null, null);
         if (c != null)
         {
             int count = c.getCount();

@@ -32,9 +32,9 @@ public class ChannelsData {
 	 */
 	public long getFirstProgramTime(){
 		if(channels.size()==0) throw new RuntimeException("No channels found");
-		long lFirstProgramTime= Long.MIN_VALUE;
+		long lFirstProgramTime= Long.MAX_VALUE;
 		for(Channel channel : channels){
-			if(lFirstProgramTime < channel.getPrograms().get(0).getStart())
+			if(lFirstProgramTime > channel.getPrograms().get(0).getStart())
 				lFirstProgramTime = channel.getPrograms().get(0).getStart();
 		}
 		return lFirstProgramTime;
@@ -72,7 +72,7 @@ public class ChannelsData {
 				if(p.match(lTime))
 					iResult=iPivot;
 				else if(iEnd==iStart)
-					iResult=-iStart+1;
+					iResult=-iStart-2;
 				else if(p.getStart()>lTime)
 					iEnd=iPivot-1;
 				else if (p.getEnd()<lTime)

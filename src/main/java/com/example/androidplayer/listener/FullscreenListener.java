@@ -1,0 +1,5 @@
+package com.example.androidplayer.listener;
+
+public interface FullscreenListener {
+    void onFullScreenSelected();
+}

@@ -1,0 +1,44 @@
+package es.quametor.remotecontrol.vod.item;
+
+/**
+ * One descriptive item of a vod (tb_content_item), e.g. the director, in a language.
+ */
+public class VodContentItem {
+	
+	private long vodId;
+	private String isoLang;
+	private String itemName;
+	private String value;
+	
+	public VodContentItem() {
+		vodId = -1;
+		isoLang = "";
+		itemName = "";
+		value = "";
+	}
+	
+	public long getVodId() {
+		return vodId;
+	}
+	public void setVodId(long vodId) {
+		this.vodId = vodId;
+	}
+	public String getIsoLang() {
+		return isoLang;
+	}
+	public void setIsoLang(String isoLang) {
+		this.isoLang = isoLang;
+	}
+	public String getItemName() {
+		return itemName;
+	}
+	public void setItemName(String itemName) {
+		this.itemName = itemName;
+	}
+	public String getValue() {
+		return value;
+	}
+	public void setValue(String value) {
+		this.value = value;
+	}
+}

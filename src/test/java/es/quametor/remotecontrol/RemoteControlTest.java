@@ -1,0 +1,163 @@
+package es.quametor.remotecontrol;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import es.quametor.remotecontrol.service.ConnectionService;
+import host.Host;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import stubs.SetTopBox;
+
+/** The remote control from ActivityConnect, against the set-top-box stand-in on this machine. */
+@RunWith(RobolectricTestRunner.class)
+public class RemoteControlTest {
+    private Host host;
+    private SetTopBox box;
+
+    private void open() throws Exception {
+        host = new Host();
+        // On a device the started service outlives ActivityConnect's unbind, so ActivityFragments
+        // binds the same connected instance: every bind gets one instance here too.
+        System.clearProperty("robolectric.bindRealServices");
+        shadowOf(host.app).setComponentNameAndServiceForBindService(new ComponentName(host.app, ConnectionService.class),
+                Robolectric.setupService(ConnectionService.class).onBind(null));
+        host.start(new Intent(host.app, ActivityConnect.class));
+    }
+
+    private void connect() throws Exception {
+        box = SetTopBox.start();
+        open();
+        until("the remote opens", () -> host.top() instanceof ActivityFragments);
+    }
+
+    @After
+    public void stopBox() {
+        if (box != null) {
+            box.stop();
+        }
+    }
+
+    private void until(String what, BooleanSupplier ok) throws Exception {
+        for (int i = 0; i < 80 && !ok.getAsBoolean(); i++) {
+            host.run(0.1);
+        }
+        assertTrue(what, ok.getAsBoolean());
+    }
+
+    private void page(int n) throws Exception {
+        host.click(((ViewGroup) host.find("navigation_bottom_bar")).getChildAt(n));
+        host.run(0.3);
+    }
+
+    private void touch(View v, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+    }
+
+    @Test
+    public void connectsSendsModelHeartbeatsAndShowsFivePages() throws Exception {
+        connect();
+        assertEquals("robolectric", box.lines.get(0));
+        until("heartbeat answered", () -> box.heartbeats >= 2);
+        String[] titles = {"AppDrawer", "Remote Control", "Remote Touchpad", "Keyboard", "PVOD"};
+        for (int n = 4; n >= 0; n--) {
+            page(n);
+            assertEquals(titles[n], ((Toolbar) host.find("top_toolbar")).getTitle().toString());
+        }
+    }
+
+    @Test
+    public void keyPressReachesTheBox() throws Exception {
+        connect();
+        page(1);
+        host.click(host.findText("Mute"));
+        host.click(host.find("button_remote_centerpad_up"));
+        until("key lines", () -> box.lines.contains("0164") && box.lines.contains("019"));
+    }
+
+    @Test
+    public void trackpadSendsTouchLines() throws Exception {
+        connect();
+        page(2);
+        View pad = host.find("remote_trackpad_frame_layout");
+        touch(pad, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(pad, MotionEvent.ACTION_UP, 100, 100);
+        // A drag after the tap starts from the centre of the 1920x1080 screen.
+        touch(pad, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(pad, MotionEvent.ACTION_MOVE, 200, 150);
+        touch(pad, MotionEvent.ACTION_UP, 200, 150);
+        host.click(host.find("remote_trackpad_right_click"));
+        until("touch lines", () -> box.lines.size() >= 9);
+        assertEquals("[4 , 6 , 7 , 4 , 51060.0 590.0, 6 , 04]", box.lines.subList(box.lines.size() - 7, box.lines.size()).toString());
+    }
+
+    @Test
+    public void keyboardTextIsSent() throws Exception {
+        connect();
+        page(3);
+        ((TextView) host.find("keyboard_text")).setText("Hola ");
+        host.click(host.find("keyboard_numpad_key_5"));
+        host.click(host.find("keyboard_button_send"));
+        until("text line", () -> box.lines.contains("1Hola 5"));
+        assertEquals("", ((TextView) host.find("keyboard_text")).getText().toString());
+    }
+
+    @Test
+    public void appListShownAndTapLaunches() throws Exception {
+        connect();
+        until("app grid", () -> host.texts().contains("Weather"));
+        assertTrue(box.lines.contains("2"));
+        host.item("app_drawer_grid_view", 1, false);
+        until("launch line", () -> box.lines.contains("3com.example.music"));
+    }
+
+    @Test
+    public void pvodGridTapPlaysInPlayer() throws Exception {
+        connect();
+        page(4);
+        until("vod grid", () -> host.texts().contains("Harbour Lights") && host.texts().contains("Mountain Days"));
+        assertEquals(42, ((GridView) host.find("pvod_grid_view")).getItemIdAtPosition(0));
+        host.item("pvod_grid_view", 0, false);
+        until("player", () -> host.top() instanceof ActivityPlayer);
+        assertEquals("http://127.0.0.1:19127/42/42.m3u8", host.top().getIntent().getStringExtra("url"));
+        until("playlist fetched", () -> box.requests.contains("/42/42.m3u8"));
+        View screen = host.top().getWindow().getDecorView();
+        touch(screen, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(screen, MotionEvent.ACTION_UP, 10, 10);
+        until("duration shown", () -> "00:03:00".equals(((TextView) host.find("player_text_current_duration")).getText().toString()));
+    }
+
+    @Test
+    public void boxGoingAwayShowsDisconnected() throws Exception {
+        connect();
+        box.stop();
+        until("disconnected", () -> host.top() instanceof ActivityConnect && host.texts().contains("You have been disconnected"));
+        assertEquals(View.VISIBLE, host.find("activity_connect_button_reconnect").getVisibility());
+    }
+
+    @Test
+    public void noBoxShowsErrorAndReconnectConnects() throws Exception {
+        open();
+        until("error", () -> host.texts().contains("There was an error connecting"));
+        box = SetTopBox.start();
+        host.click(host.find("activity_connect_button_reconnect"));
+        until("the remote opens", () -> host.top() instanceof ActivityFragments);
+        assertEquals("robolectric", box.lines.get(0));
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for ExoPlayer r2 (com.google.android.exoplayer2.upstream.HttpDataSource).
+package com.google.android.exoplayer2.upstream;
+
+public interface HttpDataSource extends DataSource {
+    interface Factory extends DataSource.Factory {
+    }
+}
