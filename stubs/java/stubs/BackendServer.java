@@ -122,6 +122,9 @@ public class BackendServer implements HttpHandler {
             send(ex, 302, "text/plain", new byte[0]);
         } else if (path.startsWith("/stream/")) {
             file(ex, new File(mDir, path.substring(1)));
+        } else if (path.startsWith("/catalog/")) {
+            // Catalogs are pre-session data (ServerApi): served without a session
+            routeSession(ex, path, q, body, null);
         } else if (path.startsWith("/track/")) {
             // VAST impression/tracking pings and spot click targets: recorded only
             text(ex, 200, "OK");

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import stubs.BackendServer;
 
 /**
  * The device's side under Robolectric: Play services installed, the Wi-Fi gateway at this machine,
@@ -49,6 +50,21 @@ public final class Host {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
                 .setTasks(Collections.singletonList(task));
         System.setProperty("robolectric.bindRealServices", "true");
+    }
+
+    /** Starts the backend stand-in on a free port and points the app at it. */
+    public BackendServer startBackend() throws Exception {
+        BackendServer backend = BackendServer.start(0);
+        System.setProperty("tiviworld.server.url", backend.baseUrl());
+        return backend;
+    }
+
+    /** Starts the TV app from its launcher entry and logs in; returns the screen after the splash. */
+    public Activity login(String user, String password) throws Exception {
+        start(new Intent(app, es.elralor.android.tiviworld.gui.InitActivity.class));
+        run(1);
+        play("type loginEdtTxt " + user + ";type loginPasswEdtTxt " + password + ";click loginSignInButton;wait 11");
+        return top();
     }
 
     /** The activity on top. */

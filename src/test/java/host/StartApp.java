@@ -21,8 +21,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Host host = new Host();
-        BackendServer backend = BackendServer.start(0);
-        System.setProperty("tiviworld.server.url", backend.baseUrl());
+        BackendServer backend = host.startBackend();
         boolean remote = "remote".equals(System.getProperty("app"));
         SetTopBox box = remote ? SetTopBox.start() : null;
         try {

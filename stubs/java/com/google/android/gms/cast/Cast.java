@@ -4,6 +4,7 @@ package com.google.android.gms.cast;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
@@ -34,7 +35,7 @@ public final class Cast {
                 @Override
                 public CastClient buildClient(Context context, Looper looper, ClientSettings settings, CastOptions options,
                         GoogleApiClient.ConnectionCallbacks callbacks, GoogleApiClient.OnConnectionFailedListener failedListener) {
-                    return new CastClient(options);
+                    return new CastClient(options, looper, callbacks);
                 }
             }, CLIENT_KEY);
 
@@ -139,21 +140,32 @@ public final class Cast {
         }
     }
 
-    /** The connection to the device: it connects at once and needs no Play services app. */
+    /** The connection to the device: it needs no Play services app. */
     private static final class CastClient implements Api.Client {
         final CastOptions options;
+        private final Handler handler;
+        private final GoogleApiClient.ConnectionCallbacks connectionCallbacks;
         String applicationId;
         double volume = 1.0;
-        private boolean connected;
+        private volatile boolean connected;
 
-        CastClient(CastOptions options) {
+        CastClient(CastOptions options, Looper looper, GoogleApiClient.ConnectionCallbacks connectionCallbacks) {
             this.options = options;
+            this.handler = new Handler(looper);
+            this.connectionCallbacks = connectionCallbacks;
         }
 
+        /** Reports the connection on the client's looper, as GoogleApiClient requires. */
         @Override
-        public void connect(BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
+        public void connect(final BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
             connected = true;
-            callbacks.onReportServiceBinding(ConnectionResult.RESULT_SUCCESS);
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    callbacks.onReportServiceBinding(ConnectionResult.RESULT_SUCCESS);
+                    connectionCallbacks.onConnected(null);
+                }
+            });
         }
 
         @Override

@@ -58,7 +58,7 @@ public final class HlsMediaSource extends ManifestMediaSource {
         String mediaPlaylist = playlist;
         if (firstVariant != null) {
             mediaPlaylist = read(firstVariant.contains("://") ? Uri.parse(firstVariant)
-                    : uri.buildUpon().path(uri.getPath().replaceAll("[^/]*$", firstVariant)).build());
+                    : uri.buildUpon().path(uri.getPath().replaceFirst("[^/]*$", Matcher.quoteReplacement(firstVariant))).build());
         } else {
             // A media playlist on its own: one track that the playlist says nothing about.
             video.add(new Format("0", Format.NO_VALUE, Format.NO_VALUE, Format.NO_VALUE, null));
