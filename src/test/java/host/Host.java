@@ -15,6 +15,7 @@ import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import es.quametor.remotecontrol.service.ConnectionService;
 import stubs.BackendServer;
 
 /**
@@ -49,7 +51,9 @@ public final class Host {
         task.topActivity = new ComponentName(app, Host.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
                 .setTasks(Collections.singletonList(task));
-        System.setProperty("robolectric.bindRealServices", "true");
+        // A started service outlives its binder's unbind, so every bind gets the one instance.
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ConnectionService.class),
+                Robolectric.setupService(ConnectionService.class).onBind(null));
     }
 
     /** Starts the backend stand-in on a free port and points the app at it. */
@@ -217,7 +221,8 @@ public final class Host {
                 return;
             }
         }
-        top().onBackPressed();
+        top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     /** A PNG of the screen: the activity with its dialogs drawn over it. */

@@ -24,6 +24,10 @@ public class StartApp {
         BackendServer backend = host.startBackend();
         boolean remote = "remote".equals(System.getProperty("app"));
         SetTopBox box = remote ? SetTopBox.start() : null;
+        if (remote) {
+            // The device's DOM: the app drawer reads its document from two threads at once.
+            System.setProperty("javax.xml.parsers.DocumentBuilderFactory", "org.apache.harmony.xml.parsers.DocumentBuilderFactoryImpl");
+        }
         try {
             host.start(new Intent(host.app, remote ? ActivityConnect.class : InitActivity.class));
             host.run(2);
@@ -31,6 +35,7 @@ public class StartApp {
             System.out.print(host.texts());
         } finally {
             backend.stop();
+            System.clearProperty("javax.xml.parsers.DocumentBuilderFactory");
             if (box != null) {
                 box.stop();
             }

@@ -247,6 +247,8 @@ public class VideoManager implements PlayerListener, PlayerOptionsVisibilityList
                         mButtonPlay.setVisibility(View.INVISIBLE);
                         mButtonPause.setVisibility(View.VISIBLE);
                         resume();
+                        // pause() stopped the progress loop; start it again
+                        mHndProgress.sendMessage(getMessage());
                     }
                 });
 

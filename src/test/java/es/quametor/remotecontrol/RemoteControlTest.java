@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.Toolbar;
@@ -14,29 +13,26 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import es.quametor.remotecontrol.service.ConnectionService;
 import host.Host;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import stubs.SetTopBox;
 
 /** The remote control from ActivityConnect, against the set-top-box stand-in on this machine. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteControlTest {
+    private static final String DOM = "javax.xml.parsers.DocumentBuilderFactory";
     private Host host;
     private SetTopBox box;
 
     private void open() throws Exception {
         host = new Host();
-        // On a device the started service outlives ActivityConnect's unbind, so ActivityFragments
-        // binds the same connected instance: every bind gets one instance here too.
-        System.clearProperty("robolectric.bindRealServices");
-        shadowOf(host.app).setComponentNameAndServiceForBindService(new ComponentName(host.app, ConnectionService.class),
-                Robolectric.setupService(ConnectionService.class).onBind(null));
+        // The device's DOM: the app drawer reads its document from two threads at once, which the
+        // JDK's lazily built DOM does not allow.
+        System.setProperty(DOM, "org.apache.harmony.xml.parsers.DocumentBuilderFactoryImpl");
         host.start(new Intent(host.app, ActivityConnect.class));
     }
 
@@ -48,6 +44,7 @@ public class RemoteControlTest {
 
     @After
     public void stopBox() {
+        System.clearProperty(DOM);
         if (box != null) {
             box.stop();
         }
@@ -73,8 +70,7 @@ public class RemoteControlTest {
     @Test
     public void connectsSendsModelHeartbeatsAndShowsFivePages() throws Exception {
         connect();
-        assertEquals("robolectric", box.lines.get(0));
-        until("heartbeat answered", () -> box.heartbeats >= 2);
+        until("model name and heartbeats", () -> box.lines.contains("robolectric") && box.heartbeats >= 2);
         String[] titles = {"AppDrawer", "Remote Control", "Remote Touchpad", "Keyboard", "PVOD"};
         for (int n = 4; n >= 0; n--) {
             page(n);
@@ -141,6 +137,11 @@ public class RemoteControlTest {
         touch(screen, MotionEvent.ACTION_DOWN, 10, 10);
         touch(screen, MotionEvent.ACTION_UP, 10, 10);
         until("duration shown", () -> "00:03:00".equals(((TextView) host.find("player_text_current_duration")).getText().toString()));
+        View bar = host.find("player_progress_bar");
+        touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, 5);
+        until("scrub thumbnail", () -> box.requests.contains("/42/images/42-0.png"));
+        host.click(host.find("player_button_close"));
+        until("back to the grid", () -> host.top() instanceof ActivityFragments);
     }
 
     @Test
@@ -157,7 +158,6 @@ public class RemoteControlTest {
         until("error", () -> host.texts().contains("There was an error connecting"));
         box = SetTopBox.start();
         host.click(host.find("activity_connect_button_reconnect"));
-        until("the remote opens", () -> host.top() instanceof ActivityFragments);
-        assertEquals("robolectric", box.lines.get(0));
+        until("the remote opens", () -> host.top() instanceof ActivityFragments && box.lines.contains("robolectric"));
     }
 }

@@ -74,9 +74,14 @@ public class FragmentRemote extends Fragment {
     			int height = buttonPower.getHeight();
     			int width = buttonPower.getWidth();
     			// The existing params objects are changed in place. setLayoutParams then requests
-    			// a new layout so the change takes effect.
+    			// a new layout so the change takes effect; that layout calls this listener again,
+    			// so nothing is set when the sizes already match.
     			ViewGroup.LayoutParams params1 = buttonGuide.getLayoutParams();
     			ViewGroup.LayoutParams params2 = buttonTV.getLayoutParams();
+    			if (params1.height == height && params1.width == width
+    					&& params2.height == height && params2.width == width) {
+    				return;
+    			}
     			params1.height = height;
     			params1.width = width;
     			params2.height = height;

@@ -525,13 +525,13 @@ public class DataLoadingManager {
                     ServerApi.buildGetAllCurrentEventsUrl(ctx, currentDate),
                     ServerApi.buildGetAllNonCurrentEventsUrl(ctx, currentDate, minDate, maxDate)
             };
+            // The initial load clears the event table once, before its two downloads start.
+            DbManager.getEventTable(ctx).deleteAll();
             for (String eventGetUrl : eventGetUrls) {
                 final HttpItemStorageTask<EventDbjo> task = new HttpItemStorageTask<EventDbjo>(
                         eventGetUrl, new EventParser(), DbManager.getEventTable(ctx));
-                // The initial load clears the event table once, in the first of its two
-                // downloads, which starts before the second can insert anything.
-                // loadPastEvents and loadFutureEvents append instead, with clearing turned off.
-                task.setClearDbBeforeDownload(eventGetUrl == eventGetUrls[0]);
+                // loadPastEvents and loadFutureEvents append too, with clearing turned off.
+                task.setClearDbBeforeDownload(false);
                 task.setListener(evTaskListener);
                 Log.d(TAG, "Launching task to load the events from the server");
                 registerActiveTask(task);

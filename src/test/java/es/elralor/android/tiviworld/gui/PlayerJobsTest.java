@@ -1,26 +1,48 @@
 package es.elralor.android.tiviworld.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.RadioGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.VideoView;
+import es.elralor.android.tiviworld.database.DbManager;
+import es.elralor.android.tiviworld.database.dbjo.EventDbjo;
+import es.elralor.android.tiviworld.gui.ad.InterstitialAdManager;
+import es.elralor.android.tiviworld.gui.fragment.tvguide.data.Program;
+import es.elralor.android.tiviworld.gui.fragment.tvguide.view.ProgramView;
+import es.elralor.android.tiviworld.stats.db.StatChannelDbjo;
 import es.elralor.android.tiviworld.stats.db.StatsDbManager;
 import host.Host;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.TreeSet;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowVideoView;
 import stubs.BackendServer;
 
-/** Jobs 6-8: the player on a live channel, a catch-up event, a VOD and its trailer. */
+/** Jobs 6-8 from the login on: the player on a live channel, on a catch-up event, on a VOD and its trailer. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlayerJobsTest {
@@ -39,7 +61,6 @@ public class PlayerJobsTest {
         backend.stop();
     }
 
-    /** Requests received since index from whose line contains part. */
     private int count(String part) {
         int n = 0;
         for (String r : backend.received()) {
@@ -50,61 +71,257 @@ public class PlayerJobsTest {
         return n;
     }
 
+    /** Runs the app until a request containing part has come, for at most 5 s. */
+    private boolean waitFor(String part) throws Exception {
+        for (int i = 0; i < 25 && count(part) == 0; i++) {
+            host.run(0.2);
+        }
+        return count(part) > 0;
+    }
+
     private String text(String id) {
-        return ((android.widget.TextView) host.find(id)).getText().toString();
+        return ((TextView) host.find(id)).getText().toString();
     }
 
     private boolean shown(String id) {
-        return host.find(id).getVisibility() == View.VISIBLE;
+        return host.find(id).isShown();
+    }
+
+    private void touchVideo(String id) {
+        host.find(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
     }
 
     private static String labels(RadioGroup g) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < g.getChildCount(); i++) {
-            sb.append(((android.widget.TextView) g.getChildAt(i)).getText()).append('|');
+            sb.append(((TextView) g.getChildAt(i)).getText()).append('|');
         }
         return sb.toString();
     }
 
+    private void tab(int n) throws Exception {
+        host.click(((ViewGroup) host.find("tabNavContainer")).getChildAt(n));
+        host.run(3);
+    }
+
     @Test
     public void liveChannel() throws Exception {
+        // The zap count is static and other tests zap in this process: start it afresh
+        Field zaps = InterstitialAdManager.class.getDeclaredField("mCallCount");
+        zaps.setAccessible(true);
+        zaps.setInt(null, 0);
         host.item("tvChannelsListView", 0, false);
-        host.run(3);
-        Activity player = host.top();
-        assertTrue(player instanceof PlayerActivity);
-        System.out.println(host.texts());
+        host.run(2);
+        assertTrue(host.top() instanceof PlayerActivity);
         assertEquals("Uno Noticias", text("playerProgChannelTxt"));
         assertEquals("News", text("playerProgGenreTxt"));
-        assertTrue(count("GET /stream/live_720.m3u8?ch=1") > 0);
+        Cursor ev = DbManager.getEventTable(host.app).queryCurrentByChannels(new long[] {1});
+        assertTrue(ev.moveToFirst());
+        assertEquals(new EventDbjo(ev).getTitle(), text("playerProgTitleTxt"));
+        ev.close();
+        assertFalse(text("playerProgShowingTxt").isEmpty());
+        assertFalse(text("playerProgDescriptionTxt").isEmpty());
+        // The HLS stream with the session's request data, through the ExoPlayer stand-in
+        assertTrue(waitFor("GET /stream/live_720.m3u8?ch=1&userID=101&"));
 
-        // Controller: quality and audio choices, fullscreen
-        host.find("player_exo_player").dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, 0, 1, 1, 0));
-        host.click(host.find("controller_button_settings"));
-        host.run(0.5);
-        RadioGroup quality = (RadioGroup) host.find("controller_settings_options");
-        System.out.println("quality " + labels(quality) + " " + quality.getVisibility());
-        host.click(host.find("controller_button_settings_audio"));
-        host.run(0.5);
-        RadioGroup audio = (RadioGroup) host.find("controller_settings_options_audio");
-        System.out.println("audio " + labels(audio) + " " + audio.getVisibility());
-
-        // Overlay ad
-        host.run(1);
-        System.out.println("overlay " + shown("overlayAdImgView") + " skip " + shown("overlayAdSkipButton"));
-        host.run(3);
-        System.out.println("overlay " + shown("overlayAdImgView") + " skip " + shown("overlayAdSkipButton"));
-        host.click(host.find("overlayAdImgView"));
-        host.run(1);
-        System.out.println(backend.received());
-
-        // Zaps
-        for (int i = 0; i < 5 && !(host.top() instanceof InterstitialAdActivity); i++) {
-            host.swipe(host.find("videoAdContainer"), true);
-            host.run(2);
-            System.out.println("zap " + i + " " + host.top() + " " + (host.top() instanceof PlayerActivity ? text("playerProgChannelTxt") : ""));
+        // Overlay ad of the schedule: skip button after 3 s, a tap opens its URL and posts the interaction
+        for (int i = 0; i < 25 && !shown("overlayAdImgView"); i++) {
+            host.run(0.2);
         }
+        assertTrue(shown("overlayAdImgView"));
+        assertFalse(shown("overlayAdSkipButton"));
+        host.run(3.2);
+        assertTrue(shown("overlayAdSkipButton"));
+        host.click(host.find("overlayAdImgView"));
+        assertTrue(shadowOf(host.app).getNextStartedActivity().getDataString().endsWith("/track/click/2"));
+        host.run(1);
+        assertEquals(1, count("POST /ads/interaction?userID=101&authenticationString="));
+        assertEquals(1, count("spotId=2&channelId=1&date="));
+        host.click(host.find("overlayAdSkipButton"));
+        assertFalse(shown("overlayAdImgView"));
+
+        // Controller: quality and audio choices, fullscreen toggle
+        touchVideo("player_exo_player");
+        host.click(host.find("controller_button_settings"));
+        RadioGroup quality = (RadioGroup) host.find("controller_settings_options");
+        assertEquals("Auto|640x360 (0.85 Mbps)|1280x720 (2.38 Mbps)|", labels(quality));
+        host.click(quality.getChildAt(2));
+        assertFalse(quality.isShown());
+        host.click(host.find("controller_button_settings_audio"));
+        assertEquals("es|en|", labels((RadioGroup) host.find("controller_settings_options_audio")));
+        host.click(host.find("controller_button_fullscreen"));
+        host.click(host.find("controller_button_fullscreen"));
+        assertFalse(shown("playerProgChannelTxt"));
+        host.click(host.find("controller_button_fullscreen"));
+        assertTrue(shown("playerProgChannelTxt"));
+
+        // Swipes zap through the TV channels; the fifth zap goes through an interstitial ad
+        List<String> seen = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            host.swipe(host.find("adVideoPlayerFragment"), true);
+            host.run(2);
+            seen.add(host.top() instanceof PlayerActivity ? text("playerProgChannelTxt") : host.top().getClass().getSimpleName());
+        }
+        assertEquals("[Deportes 2, Cine 3, Peques 4, Uno Noticias, InterstitialAdActivity]", seen.toString());
+        assertTrue(shown("interstitialImg"));
+        assertFalse(shown("interstitialBtn"));
+        host.run(3.2);
+        host.click(host.find("interstitialBtn"));
+        host.run(1);
+        Activity zapper = host.top();
+        assertEquals("Uno Noticias", text("playerProgChannelTxt"));
+        shadowOf(zapper).receiveResult(new Intent(zapper, InterstitialAdActivity.class), Activity.RESULT_OK, null);
+        host.run(2);
+        assertNotEquals(zapper, host.top());
+        assertEquals("Deportes 2", text("playerProgChannelTxt"));
+
+        // Audience stats: one viewing per channel left
         Cursor c = StatsDbManager.getStatChannelTable(host.app).queryAll();
-        System.out.println("stats " + c.getCount());
+        TreeSet<Long> channels = new TreeSet<>();
+        while (c.moveToNext()) {
+            channels.add(new StatChannelDbjo(c).getChannelId());
+        }
         c.close();
+        assertEquals("[1, 2, 3, 4]", channels.toString());
+
+        // The next overlay ad 5 minutes later
+        host.run(11);
+        assertFalse(shown("overlayAdImgView"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        host.run(1);
+        assertTrue(shown("overlayAdImgView"));
+    }
+
+    private static void programs(View v, List<ProgramView> out) {
+        if (v instanceof ProgramView) {
+            out.add((ProgramView) v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                programs(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** A past programme of channel 1 with a VAST ad (stand-in grid) on the guide's day shown, or null. */
+    private ProgramView catchupProgram() {
+        List<ProgramView> views = new ArrayList<>();
+        programs(host.top().getWindow().getDecorView(), views);
+        for (ProgramView pv : views) {
+            String title = pv.getProgram().getTitle();
+            if ((title.equals("Evening News") || title.equals("Morning Brief")) && !TextUtils.isEmpty(pv.getProgram().getCatchupUrl())) {
+                return pv;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void catchupEvent() throws Exception {
+        tab(1);
+        ProgramView target = catchupProgram();
+        if (target == null) {
+            host.click(host.findText("Yesterday"));
+            host.run(3);
+            target = catchupProgram();
+        }
+        Program program = target.getProgram();
+        host.click(target);
+        host.run(2);
+        assertEquals("Catch-up TV", text("topsimpleTitleTxt"));
+        assertEquals(program.getTitle(), text("playerProgTitleTxt"));
+        assertEquals(1, count("GET /ads/vast?userID=101&authenticationString="));
+        assertEquals(1, count("&eventId=" + program.getId() + "&position=0"));
+
+        // The VAST ad on the VideoView, driven as the device would
+        VideoView video = (VideoView) host.find("player_video");
+        ShadowVideoView sv = shadowOf(video);
+        assertEquals(backend.baseUrl() + "/stream/clip.mp4?ad=1", sv.getVideoURIString());
+        sv.setDuration(10000);
+        sv.getOnPreparedListener().onPrepared(new MediaPlayer());
+        String[] pings = {"impression", "start", "firstQuartile", "midpoint", "thirdQuartile"};
+        for (int t = 1; t <= 9; t++) {
+            video.seekTo(t * 1000);
+            host.run(1);
+            assertEquals("skip text at " + t, t >= 6, shown("vastAdSkipTxtView"));
+        }
+        video.seekTo(10000);
+        host.run(1);
+        for (String ping : pings) {
+            assertEquals(ping, 1, count("GET /track/" + ping + "/1/" + program.getId()));
+        }
+        // Then the event from its catch-up URL
+        assertTrue(waitFor("GET /stream/catchup.m3u8?event=" + program.getId() + "&userID=101&"));
+        assertTrue(shown("player_exo_player"));
+        assertFalse(shown("vastAdSkipTxtView"));
+
+        // A swipe moves to the next event of the channel
+        Activity first = host.top();
+        host.swipe(host.find("adVideoPlayerFragment"), true);
+        host.run(2);
+        assertNotEquals(first, host.top());
+        assertEquals("Catch-up TV", text("topsimpleTitleTxt"));
+        assertEquals("Uno Noticias", text("playerProgChannelTxt"));
+        assertNotEquals(program.getTitle(), text("playerProgTitleTxt"));
+    }
+
+    private void openVod(long id, String button) throws Exception {
+        AdapterView<?> flow = (AdapterView<?>) host.find("carouselView");
+        int pos = 0;
+        while (flow.getItemIdAtPosition(pos) != id) {
+            pos++;
+        }
+        flow.setSelection(pos);
+        host.run(1);
+        host.item("carouselView", pos, false);
+        host.run(1);
+        host.click(host.findText(button));
+        host.run(3);
+    }
+
+    @Test
+    public void vodAndTrailer() throws Exception {
+        tab(2);
+        openVod(1003, "Play");
+        assertEquals("Video on demand", text("topsimpleTitleTxt"));
+        assertEquals("Deep Blue", text("playerProgChannelTxt"));
+        assertEquals("Documentary", text("playerProgGenreTxt"));
+        assertTrue(waitFor("GET /stream/vod_540.m3u8?vod=1003&userID=101&"));
+
+        // Pause, play, seek
+        touchVideo("player_exo_player");
+        assertEquals("00:00:30", text("controller_progress_duration_time"));
+        host.click(host.find("controller_button_pause"));
+        String paused = text("controller_progress_current_time");
+        host.run(2);
+        assertEquals(paused, text("controller_progress_current_time"));
+        assertTrue(shown("controller_button_play"));
+        host.click(host.find("controller_button_play"));
+        host.run(2);
+        assertNotEquals(paused, text("controller_progress_current_time"));
+        ((SeekBar) host.find("controller_progress_bar")).setProgress(25000);
+        host.run(1);
+        assertEquals("00:00:26", text("controller_progress_current_time"));
+
+        // Audio languages of the stream
+        host.click(host.find("controller_button_settings_audio"));
+        assertEquals("en|es|", labels((RadioGroup) host.find("controller_settings_options_audio")));
+
+        // Replay at the end
+        host.run(5);
+        assertTrue(shown("controller_button_reply"));
+        host.click(host.find("controller_button_reply"));
+        host.run(1);
+        assertFalse(shown("controller_button_reply"));
+        assertEquals("00:00:01", text("controller_progress_current_time"));
+
+        // The trailer, back on the VOD tab
+        host.back();
+        host.run(2);
+        openVod(1003, "Trailer");
+        assertEquals("Trailer", text("topsimpleTitleTxt"));
+        assertEquals("Deep Blue", text("playerProgChannelTxt"));
+        VideoView video = (VideoView) host.find("player_video");
+        assertEquals(backend.baseUrl() + "/stream/clip.mp4?trailer=1003", shadowOf(video).getVideoURIString());
+        assertTrue(video.isPlaying());
     }
 }

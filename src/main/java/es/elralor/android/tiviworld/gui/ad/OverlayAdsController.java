@@ -341,8 +341,14 @@ public class OverlayAdsController {
                                         " for channel " + mChannelId +
                                         " with weight " + schedOverlaySpot.getWeight ());
                                 // Usamos una copia del BannerSpotDbjo para poder cerrar
-                                // el original al final
-                                programOverlaySpot (new BannerSpotDbjo ().copy (spotData));
+                                // el original al final; se muestra desde el hilo del Handler
+                                final BannerSpotDbjo spotCopy = new BannerSpotDbjo ().copy (spotData);
+                                mHandler.post (new Runnable () {
+                                    @Override
+                                    public void run() {
+                                        programOverlaySpot (spotCopy);
+                                    }
+                                });
                             } else {
                                 Log.d (TAG, "Runnable stopped before showing catched overlay spot");
                             }

@@ -374,7 +374,7 @@ public class ImageManager extends ManagerThread
 					callback.onPostImageSet( imgView, bmp );
 			}
 			else if ( callback != null )
-				callback.onPostImageSet( imgView, bmp );
+				callback.onPostImageSet( imgView, mCache.getImage( imagePath ) );
 		}
 		else
 		{

@@ -253,8 +253,8 @@ public class TvGuideFragment extends TabFragment implements ButtonBarHelper.OnBu
 								int titleStrId = R.string.tvguide_recording_nok_title;
 								int messStrId = R.string.tvguide_recording_nok_txt;
 								// Only HTTP 200 counts as success. Any other status, including
-								// other 2xx codes, shows the failure dialog.
-								if(serverStatus == HttpURLConnection.HTTP_OK) {
+								// other 2xx codes or none (no answer), shows the failure dialog.
+								if(serverStatus != null && serverStatus == HttpURLConnection.HTTP_OK) {
 									titleStrId = R.string.tvguide_recording_ok_title;
 									messStrId = R.string.tvguide_recording_ok_txt;
 								}

@@ -30,7 +30,7 @@ public class VastAdParser extends Parser<VastAdPojo> {
     public static final String AD_MEDIA_TAG = "MediaFile";
     public static final String AD_MEDIA_HEIGHT_ATTRIB = "height";
     public static final String AD_MEDIA_WIDTH_ATTRIB = "width";
-    public static final String AD_MEDIA_DELIVERY_ATTRIB = "Progressive";
+    public static final String AD_MEDIA_DELIVERY_ATTRIB = "delivery";
     public static final String AD_MEDIA_TYPE_ATTRIB = "type";
 
     /**
