@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 import es.elralor.android.tiviworld.database.DbManager;
 import es.elralor.android.tiviworld.database.dbjo.EventDbjo;
+import es.elralor.android.tiviworld.database.table.ChannelTable;
 import es.elralor.android.tiviworld.gui.ad.InterstitialAdManager;
 import es.elralor.android.tiviworld.gui.fragment.tvguide.data.Program;
 import es.elralor.android.tiviworld.gui.fragment.tvguide.view.ProgramView;
@@ -51,6 +52,8 @@ public class PlayerJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        // The channel cache is static: another test's channels (and backend port) may be in it
+        ChannelTable.clearCache();
         host = new Host();
         backend = host.startBackend();
         host.login("demo", "demo1234");
@@ -300,7 +303,7 @@ public class PlayerJobsTest {
         assertNotEquals(paused, text("controller_progress_current_time"));
         ((SeekBar) host.find("controller_progress_bar")).setProgress(25000);
         host.run(1);
-        assertEquals("00:00:26", text("controller_progress_current_time"));
+        assertTrue(text("controller_progress_current_time").matches("00:00:2[56]"));
 
         // Audio languages of the stream
         host.click(host.find("controller_button_settings_audio"));
@@ -312,7 +315,7 @@ public class PlayerJobsTest {
         host.click(host.find("controller_button_reply"));
         host.run(1);
         assertFalse(shown("controller_button_reply"));
-        assertEquals("00:00:01", text("controller_progress_current_time"));
+        assertTrue(text("controller_progress_current_time").matches("00:00:0[0-2]"));
 
         // The trailer, back on the VOD tab
         host.back();

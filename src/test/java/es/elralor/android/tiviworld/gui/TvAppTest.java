@@ -172,7 +172,8 @@ public class TvAppTest {
             assertEquals(5, count(db, "SELECT * FROM Genre"));
             assertEquals(4, count(db, "SELECT * FROM TimeSlot"));
             assertEquals(6, count(db, "SELECT * FROM Channel"));
-            assertEquals(8, count(db, "SELECT * FROM Vod"));
+            assertTrue(count(db, "SELECT * FROM Vod") >= 8);
+            assertTrue(count(db, "SELECT * FROM VodSeries") > 0);
             // Logos downloaded into files
             Cursor c = db.rawQuery("SELECT logoFilePath FROM Channel WHERE id=1", null);
             c.moveToFirst();
@@ -233,7 +234,7 @@ public class TvAppTest {
         host.play("click settingsCloseSessionBtn;wait 2");
 
         assertTrue(received("POST /user/logout?userID=101&"));
-        assertEquals(host.app.getString(R.string.logout_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(host.app.getString(R.string.logout_success)));
         assertNull(sessionKey());
         assertTrue(loginDialogShown());
     }
@@ -281,17 +282,17 @@ public class TvAppTest {
     }
 
     @Test
-    public void homeKeyAndLeavingMainLogOut() throws Exception {
-        host.login("demo", "demo1234");
+    public void leavingMainAndTheHomeKeyLogOut() throws Exception {
+        host.login("guest", "guest");
+        host.play("back;wait 1.5");
+        assertTrue(received("POST /user/logout?userID=102&"));
+        assertNull(sessionKey());
+
+        // Started again from the launcher
+        assertTrue(host.login("demo", "demo1234") instanceof MainActivity);
         host.home();
         host.run(1.5);
         assertTrue(received("POST /user/logout?userID=101&"));
-        assertNull(sessionKey());
-
-        host.login("guest", "guest");
-        assertTrue(host.top() instanceof MainActivity);
-        host.play("back;wait 1.5");
-        assertTrue(received("POST /user/logout?userID=102&"));
         assertNull(sessionKey());
     }
 

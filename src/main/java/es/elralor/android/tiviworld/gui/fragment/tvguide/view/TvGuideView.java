@@ -152,6 +152,7 @@ public class TvGuideView extends LinearLayout {
 			@Override
 			public void onScrollChanged(ObservableHorizontalScrollView scrollView, int x, int y, int oldx, int oldy) {
 				m_hourScroll.scrollTo(x, 0);
+				pinTexts(x);
 			}
 		});
 	}
@@ -188,6 +189,8 @@ public class TvGuideView extends LinearLayout {
 		long now = System.currentTimeMillis();
 		m_adapter.setNow(now);
 		int iWidth = timeToPx(m_lEnd);
+		// Before the rows arrive the grid is as wide as the range, so a pending scroll is not cut short
+		m_gridLayout.setMinimumWidth(iWidth);
 
 		// Hour header, from the hour the range starts in
 		for (long t = m_lStart; t < m_lEnd; t += Util.ONE_HOUR) {
@@ -209,6 +212,7 @@ public class TvGuideView extends LinearLayout {
 		m_gridLayout.addView(m_nowMarker, new AbsoluteLayout.LayoutParams(
 				Util.calculatePixels(NOW_MARKER_WIDTH_DP, getContext()), Math.max(iChannels * m_iRowPx, 1), 0, 0));
 		updateNowMarker(now);
+		pinTexts(m_gridHorScroll.getScrollX());
 		Log.d(TAG, "Rebuilt guide: " + iChannels + " channels from " + m_lStart + " to " + m_lEnd);
 	}
 
@@ -237,6 +241,22 @@ public class TvGuideView extends LinearLayout {
 			programView.setOnClickListener(m_programClickListener);
 			programView.setOnLongClickListener(m_programLongClickListener);
 			row.addView(programView, new AbsoluteLayout.LayoutParams(w, m_iRowPx, x, 0));
+		}
+	}
+
+	/**
+	 * Moves the texts of the programmes cut by the grid's left edge into sight; their backgrounds
+	 * stay in place.
+	 */
+	private void pinTexts(int x) {
+		for (int i = 0; i < m_gridLayout.getChildCount(); i++) {
+			View row = m_gridLayout.getChildAt(i);
+			if (!(row instanceof FastLayout)) continue;
+			for (int p = 0; p < ((FastLayout) row).getChildCount(); p++) {
+				ProgramView programView = (ProgramView) ((FastLayout) row).getChildAt(p);
+				int iLeft = ((AbsoluteLayout.LayoutParams) programView.getLayoutParams()).x;
+				programView.getChildAt(0).scrollTo(-Math.max(x - iLeft, 0), 0);
+			}
 		}
 	}
 
