@@ -51,6 +51,8 @@ public final class Host {
         task.topActivity = new ComponentName(app, Host.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
                 .setTasks(Collections.singletonList(task));
+        // No location service answers on this device: the Play services client fails to connect.
+        shadowOf(app).declareActionUnbindable("com.google.android.location.internal.GoogleLocationManagerService.START");
         // A started service outlives its binder's unbind, so every bind gets the one instance.
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ConnectionService.class),
                 Robolectric.setupService(ConnectionService.class).onBind(null));

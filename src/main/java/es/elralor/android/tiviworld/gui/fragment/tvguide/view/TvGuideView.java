@@ -152,7 +152,6 @@ public class TvGuideView extends LinearLayout {
 			@Override
 			public void onScrollChanged(ObservableHorizontalScrollView scrollView, int x, int y, int oldx, int oldy) {
 				m_hourScroll.scrollTo(x, 0);
-				pinTexts(x);
 			}
 		});
 	}
@@ -212,7 +211,6 @@ public class TvGuideView extends LinearLayout {
 		m_gridLayout.addView(m_nowMarker, new AbsoluteLayout.LayoutParams(
 				Util.calculatePixels(NOW_MARKER_WIDTH_DP, getContext()), Math.max(iChannels * m_iRowPx, 1), 0, 0));
 		updateNowMarker(now);
-		pinTexts(m_gridHorScroll.getScrollX());
 		Log.d(TAG, "Rebuilt guide: " + iChannels + " channels from " + m_lStart + " to " + m_lEnd);
 	}
 
@@ -241,22 +239,6 @@ public class TvGuideView extends LinearLayout {
 			programView.setOnClickListener(m_programClickListener);
 			programView.setOnLongClickListener(m_programLongClickListener);
 			row.addView(programView, new AbsoluteLayout.LayoutParams(w, m_iRowPx, x, 0));
-		}
-	}
-
-	/**
-	 * Moves the texts of the programmes cut by the grid's left edge into sight; their backgrounds
-	 * stay in place.
-	 */
-	private void pinTexts(int x) {
-		for (int i = 0; i < m_gridLayout.getChildCount(); i++) {
-			View row = m_gridLayout.getChildAt(i);
-			if (!(row instanceof FastLayout)) continue;
-			for (int p = 0; p < ((FastLayout) row).getChildCount(); p++) {
-				ProgramView programView = (ProgramView) ((FastLayout) row).getChildAt(p);
-				int iLeft = ((AbsoluteLayout.LayoutParams) programView.getLayoutParams()).x;
-				programView.getChildAt(0).scrollTo(-Math.max(x - iLeft, 0), 0);
-			}
 		}
 	}
 
