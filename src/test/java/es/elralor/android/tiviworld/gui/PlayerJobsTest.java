@@ -55,11 +55,6 @@ public class PlayerJobsTest {
         // The channel cache is static: another test's channels (and backend port) may be in it
         ChannelTable.clearCache();
         host = new Host();
-        // Play services' location service binds with no binder (API unavailable, so no location):
-        // the spot schedule is fetched once LocationManager has called back. Belongs in Host.
-        shadowOf(host.app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent("com.google.android.location.internal.GoogleLocationManagerService.START").setPackage("com.google.android.gms"),
-                new android.content.ComponentName("com.google.android.gms", "com.google.android.location.internal.GoogleLocationManagerService"), null);
         backend = host.startBackend();
         host.login("demo", "demo1234");
     }

@@ -315,7 +315,8 @@ public class ImageManager extends ManagerThread
 			{
 				synchronized ( mHandlerLock )
 				{
-					mHandlerLock.wait();
+					while ( mHandler == null )
+						mHandlerLock.wait();
 				}
 				Log.d( TAG, "Handler ready" );
 			}

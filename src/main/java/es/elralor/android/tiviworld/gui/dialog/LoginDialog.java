@@ -205,7 +205,7 @@ public class LoginDialog extends DialogFragment implements LoginAsyncTask.LoginL
             mSignIn.setText("Entrar");
             savePassw.setVisibility(View.VISIBLE);
             title.setText(getResources().getString(R.string.login_start_session));
-            mUsernameView.setVisibility(View.VISIBLE);
+            mUsernameView.setVisibility(View.GONE);
             rePassw.setVisibility(View.GONE);
             mRegister.setText(getResources().getString(R.string.login_register));
 
@@ -252,6 +252,9 @@ public class LoginDialog extends DialogFragment implements LoginAsyncTask.LoginL
     public void onSuccessfulLogin(LoginDbjo loginData) {
         BaseActivity act = (BaseActivity) getActivity();
         if (act != null) {
+            ClicBlueApp.fromContext(act).getDataManager()
+                    .initPreSession(act);
+
             act.hideProgressDialog();
 
             Long userId = loginData.getId();
@@ -271,7 +274,6 @@ public class LoginDialog extends DialogFragment implements LoginAsyncTask.LoginL
                 sess.setUserName(userName);
                 sess.setUserId(userId.toString());
                 sess.setSessionKey(sessKey);
-                app.getDataManager().initPreSession(act);
 
                 SharedPreferences prefs = act.getSharedPreferences(
                         "preferences", Context.MODE_PRIVATE);
@@ -299,7 +301,6 @@ public class LoginDialog extends DialogFragment implements LoginAsyncTask.LoginL
                 Log.w(TAG, "Login failed. Null ID (" + userId
                         + ") or session key (" + (sessKey != null ? "set" : "null") + "): " + loginData);
                 act.showErrorMessage(R.string.err_loginfailedserver);
-                mPasswordView.setEnabled(true);
             }
         } else {
             Log.e(TAG, "Dialog not attached to activity");
