@@ -96,6 +96,9 @@ public final class Host {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (next.getComponent() == null) {
+                    continue; // an implicit intent: no other app is installed to take it
+                }
                 start(next);
                 shadowOf(Looper.getMainLooper()).idle();
             }
@@ -179,7 +182,7 @@ public final class Host {
         for (View v : found) {
             CharSequence t = ((TextView) v).getText();
             if (t.length() > 0) {
-                String name = v.getId() > 0 ? app.getResources().getResourceEntryName(v.getId()) + ": " : "";
+                String name = (v.getId() >>> 24) != 0 ? app.getResources().getResourceEntryName(v.getId()) + ": " : "";
                 sb.append(name).append(t).append('\n');
             }
         }
