@@ -1,3 +1,4 @@
+// Stand-in for the TV backend server (described at the class).
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;

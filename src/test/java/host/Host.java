@@ -182,7 +182,7 @@ public final class Host {
         for (View v : found) {
             CharSequence t = ((TextView) v).getText();
             if (t.length() > 0) {
-                String name = (v.getId() >>> 24) != 0 ? app.getResources().getResourceEntryName(v.getId()) + ": " : "";
+                String name = v.getId() != View.NO_ID && (v.getId() >>> 24) != 0 ? app.getResources().getResourceEntryName(v.getId()) + ": " : "";
                 sb.append(name).append(t).append('\n');
             }
         }

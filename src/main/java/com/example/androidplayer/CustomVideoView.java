@@ -14,17 +14,8 @@ public class CustomVideoView extends VideoView {
     private boolean mLooping;
     private MediaPlayer.OnPreparedListener mPreparedListener;
 
-    public CustomVideoView(Context context) {
-        super(context);
-        init();
-    }
-
     public CustomVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    private void init() {
         super.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {

@@ -7,9 +7,6 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 
 public class MediaRouteControllerDialogFragment extends DialogFragment {
-    public MediaRouteControllerDialogFragment() {
-    }
-
     public MediaRouteControllerDialog onCreateControllerDialog(Context context, Bundle savedInstanceState) {
         return new MediaRouteControllerDialog(context);
     }

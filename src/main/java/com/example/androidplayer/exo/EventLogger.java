@@ -11,7 +11,6 @@ import com.google.android.exoplayer2.drm.StreamingDrmSessionManager;
 import com.google.android.exoplayer2.metadata.MetadataRenderer;
 import com.google.android.exoplayer2.metadata.id3.Id3Frame;
 import com.google.android.exoplayer2.source.AdaptiveMediaSourceEventListener;
-import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelections;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
@@ -68,12 +67,7 @@ public class EventLogger implements ExoPlayer.EventListener,
 
     @Override
     public void onTrackSelectionsChanged(TrackSelections<? extends MappingTrackSelector.MappedTrackInfo> selections) {
-        for (int renderer = 0; renderer < 2; renderer++) {
-            TrackGroupArray groups = selections.info.getTrackGroups(renderer);
-            for (int g = 0; g < groups.length; g++) {
-                Log.d(TAG, "renderer " + renderer + " group " + g + ": " + groups.get(g).length + " tracks");
-            }
-        }
+        Log.d(TAG, "tracks changed");
     }
 
     @Override

@@ -14,13 +14,11 @@ public class TypeFaces {
     private static final Map<String, Typeface> cache = new HashMap<String, Typeface>();
 
     public static Typeface getTypeFace(Context context, String assetPath) {
-        synchronized (cache) {
-            Typeface typeface = cache.get(assetPath);
-            if (typeface == null) {
-                typeface = Typeface.createFromAsset(context.getAssets(), assetPath);
-                cache.put(assetPath, typeface);
-            }
-            return typeface;
+        Typeface typeface = cache.get(assetPath);
+        if (typeface == null) {
+            typeface = Typeface.createFromAsset(context.getAssets(), assetPath);
+            cache.put(assetPath, typeface);
         }
+        return typeface;
     }
 }

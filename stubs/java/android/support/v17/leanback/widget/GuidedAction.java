@@ -5,22 +5,12 @@ package android.support.v17.leanback.widget;
 public class GuidedAction {
     public static final int NO_CHECK_SET = 0;
 
-    private long id;
     private CharSequence title;
-    private CharSequence description;
     private int checkSetId = NO_CHECK_SET;
     private boolean checked;
 
-    public long getId() {
-        return id;
-    }
-
     public CharSequence getTitle() {
         return title;
-    }
-
-    public CharSequence getDescription() {
-        return description;
     }
 
     public int getCheckSetId() {
@@ -38,8 +28,8 @@ public class GuidedAction {
     public static class Builder {
         private final GuidedAction action = new GuidedAction();
 
+        /** The stand-in step shows titles only: the id and description are not kept. */
         public Builder id(long id) {
-            action.id = id;
             return this;
         }
 
@@ -49,7 +39,6 @@ public class GuidedAction {
         }
 
         public Builder description(CharSequence description) {
-            action.description = description;
             return this;
         }
 

@@ -1,6 +1,5 @@
 // Stand-in for ExoPlayer r2 (com.google.android.exoplayer2.drm.StreamingDrmSessionManager). The
-// stand-in player decrypts nothing: the manager only checks that the device offers Widevine and
-// keeps the properties set on it.
+// stand-in player decrypts nothing: the manager only checks that the device offers Widevine.
 package com.google.android.exoplayer2.drm;
 
 import android.media.MediaDrm;
@@ -10,9 +9,7 @@ import java.util.HashMap;
 import java.util.UUID;
 
 public final class StreamingDrmSessionManager<T> {
-    public static final UUID WIDEVINE_UUID = new UUID(0xEDEF8BA979D64ACEL, 0xA3C827DCD51D21EDL);
-
-    private final HashMap<String, String> properties = new HashMap<>();
+    private static final UUID WIDEVINE_UUID = new UUID(0xEDEF8BA979D64ACEL, 0xA3C827DCD51D21EDL);
 
     public static StreamingDrmSessionManager<FrameworkMediaCrypto> newWidevineInstance(MediaDrmCallback callback,
             HashMap<String, String> optionalKeyRequestParameters, Handler eventHandler, EventListener eventListener)
@@ -24,7 +21,6 @@ public final class StreamingDrmSessionManager<T> {
     }
 
     public void setPropertyString(String key, String value) {
-        properties.put(key, value);
     }
 
     public interface EventListener {

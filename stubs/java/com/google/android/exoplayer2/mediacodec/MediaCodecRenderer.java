@@ -4,16 +4,9 @@ package com.google.android.exoplayer2.mediacodec;
 
 public abstract class MediaCodecRenderer {
     public static class DecoderInitializationException extends Exception {
-        public final String mimeType;
-        public final boolean secureDecoderRequired;
+        public String mimeType;
+        public boolean secureDecoderRequired;
         /** Null when no decoder was found for the MIME type. */
-        public final String decoderName;
-
-        public DecoderInitializationException(String mimeType, boolean secureDecoderRequired, String decoderName, Throwable cause) {
-            super(cause);
-            this.mimeType = mimeType;
-            this.secureDecoderRequired = secureDecoderRequired;
-            this.decoderName = decoderName;
-        }
+        public String decoderName;
     }
 }

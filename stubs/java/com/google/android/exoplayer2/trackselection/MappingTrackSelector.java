@@ -59,15 +59,9 @@ public abstract class MappingTrackSelector extends TrackSelector<MappingTrackSel
         }
     }
 
+    /** The stand-in player decodes nothing, so an override is only kept for the app to read back. */
     public static final class SelectionOverride {
-        public final TrackSelection.Factory factory;
-        public final int groupIndex;
-        public final int[] tracks;
-
         public SelectionOverride(TrackSelection.Factory factory, int groupIndex, int... tracks) {
-            this.factory = factory;
-            this.groupIndex = groupIndex;
-            this.tracks = tracks;
         }
     }
 }

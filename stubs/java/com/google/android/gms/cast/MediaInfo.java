@@ -12,7 +12,6 @@ public final class MediaInfo {
 
     private final String contentId;
     private int streamType;
-    private String contentType;
     private MediaMetadata metadata;
     private long streamDuration = UNKNOWN_DURATION;
     private List<MediaTrack> mediaTracks;
@@ -28,10 +27,6 @@ public final class MediaInfo {
 
     public int getStreamType() {
         return streamType;
-    }
-
-    public String getContentType() {
-        return contentType;
     }
 
     public MediaMetadata getMetadata() {
@@ -62,8 +57,8 @@ public final class MediaInfo {
             return this;
         }
 
+        /** The stand-in receiver plays any type. */
         public Builder setContentType(String contentType) {
-            info.contentType = contentType;
             return this;
         }
 

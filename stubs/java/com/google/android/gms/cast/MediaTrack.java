@@ -1,42 +1,15 @@
-// Stand-in for the Cast SDK (com.google.android.gms.cast.MediaTrack): a text, audio or video track.
+// Stand-in for the Cast SDK (com.google.android.gms.cast.MediaTrack): a track of a MediaInfo, as the
+// app reads it; the app makes none.
 package com.google.android.gms.cast;
 
-public final class MediaTrack {
-    public static final int TYPE_TEXT = 1;
-    public static final int TYPE_AUDIO = 2;
-    public static final int TYPE_VIDEO = 3;
+public interface MediaTrack {
+    long getId();
 
-    private final long id;
-    private final int type;
-    private final String contentId;
-    private final String name;
-    private final String language;
+    int getType();
 
-    public MediaTrack(long id, int type, String contentId, String name, String language) {
-        this.id = id;
-        this.type = type;
-        this.contentId = contentId;
-        this.name = name;
-        this.language = language;
-    }
+    String getContentId();
 
-    public long getId() {
-        return id;
-    }
+    String getName();
 
-    public int getType() {
-        return type;
-    }
-
-    public String getContentId() {
-        return contentId;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getLanguage() {
-        return language;
-    }
+    String getLanguage();
 }

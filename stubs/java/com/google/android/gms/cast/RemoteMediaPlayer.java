@@ -23,9 +23,6 @@ public class RemoteMediaPlayer implements Cast.MessageReceivedCallback {
     private long positionMs;
     private long syncTimeMs;
 
-    public RemoteMediaPlayer() {
-    }
-
     public String getNamespace() {
         return "urn:x-cast:com.google.cast.media";
     }

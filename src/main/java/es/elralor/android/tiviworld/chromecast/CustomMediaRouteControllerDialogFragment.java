@@ -15,9 +15,6 @@ public class CustomMediaRouteControllerDialogFragment extends MediaRouteControll
     private ChromeCastController mController;
     private CustomMediaRouteControllerDialog mControllerDialog;
 
-    public CustomMediaRouteControllerDialogFragment() {
-    }
-
     @Override
     public MediaRouteControllerDialog onCreateControllerDialog(Context context, Bundle savedInstanceState) {
         mControllerDialog = new CustomMediaRouteControllerDialog(context);

@@ -10,33 +10,14 @@ public class VodContentItem {
 	private String itemName;
 	private String value;
 	
-	public VodContentItem() {
-		vodId = -1;
-		isoLang = "";
-		itemName = "";
-		value = "";
-	}
-	
-	public long getVodId() {
-		return vodId;
-	}
 	public void setVodId(long vodId) {
 		this.vodId = vodId;
-	}
-	public String getIsoLang() {
-		return isoLang;
 	}
 	public void setIsoLang(String isoLang) {
 		this.isoLang = isoLang;
 	}
-	public String getItemName() {
-		return itemName;
-	}
 	public void setItemName(String itemName) {
 		this.itemName = itemName;
-	}
-	public String getValue() {
-		return value;
 	}
 	public void setValue(String value) {
 		this.value = value;

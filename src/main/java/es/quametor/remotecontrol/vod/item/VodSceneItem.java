@@ -10,33 +10,14 @@ public class VodSceneItem {
 	private String start;
 	private String duration;
 	
-	public VodSceneItem() {
-		vodId = -1;
-		logo = "";
-		start = "";
-		duration = "";
-	}
-	
-	public long getVodId() {
-		return vodId;
-	}
 	public void setVodId(long vodId) {
 		this.vodId = vodId;
-	}
-	public String getLogo() {
-		return logo;
 	}
 	public void setLogo(String logo) {
 		this.logo = logo;
 	}
-	public String getStart() {
-		return start;
-	}
 	public void setStart(String start) {
 		this.start = start;
-	}
-	public String getDuration() {
-		return duration;
 	}
 	public void setDuration(String duration) {
 		this.duration = duration;

@@ -76,10 +76,6 @@ public class CastContext {
         return selector;
     }
 
-    public int getCastState() {
-        return castState;
-    }
-
     public void addCastStateListener(CastStateListener listener) {
         castStateListeners.add(listener);
     }
@@ -95,7 +91,7 @@ public class CastContext {
 
     private int computeCastState() {
         CastSession session = sessionManager.getCurrentCastSession();
-        if (session != null) return session.isConnected() ? CastState.CONNECTED : CastState.CONNECTING;
+        if (session != null && session.isConnected()) return CastState.CONNECTED;
         for (MediaRouter.RouteInfo route : router.getRoutes()) {
             if (route.matchesSelector(selector)) return CastState.NOT_CONNECTED;
         }

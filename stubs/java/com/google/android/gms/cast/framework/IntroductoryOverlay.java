@@ -4,6 +4,5 @@ package com.google.android.gms.cast.framework;
 
 public interface IntroductoryOverlay {
     interface OnOverlayDismissedListener {
-        void onOverlayDismissed();
     }
 }

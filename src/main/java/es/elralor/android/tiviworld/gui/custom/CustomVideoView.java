@@ -8,10 +8,6 @@ import android.util.AttributeSet;
  */
 public class CustomVideoView extends com.example.androidplayer.CustomVideoView {
 
-    public CustomVideoView(Context context) {
-        super(context);
-    }
-
     public CustomVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -51,27 +51,25 @@ public class TvTabFragment extends TabFragment implements ButtonBarHelper.OnButt
 		mTvBtn = (Button) rootView.findViewById(R.id.middleBarTvBtn);
 		mPremiumBtn = (Button) rootView.findViewById(R.id.middleBarPremiumBtn);
 
-		if (mTvBtn != null && mPremiumBtn != null) {
-			// Without premium channels there is nothing to choose
-			if (!GeneralConstants.USE_ALWAYS_BUTTON_PREMIUM && !DbManager.getChannelTable(getActivity()).arePremiumChannels()) {
-				mTvBtn.setVisibility(View.GONE);
-				mPremiumBtn.setVisibility(View.GONE);
-			}
-			mMidBarHelper = new MidBarHelper(mTvBtn, mPremiumBtn);
-			mMidBarHelper.setPressed(mIsPremiumSelected ? mPremiumBtn : mTvBtn);
-			mTvBtn.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					selectPremium(false);
-				}
-			});
-			mPremiumBtn.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					selectPremium(true);
-				}
-			});
+		// Without premium channels there is nothing to choose
+		if (!GeneralConstants.USE_ALWAYS_BUTTON_PREMIUM && !DbManager.getChannelTable(getActivity()).arePremiumChannels()) {
+			mTvBtn.setVisibility(View.GONE);
+			mPremiumBtn.setVisibility(View.GONE);
 		}
+		mMidBarHelper = new MidBarHelper(mTvBtn, mPremiumBtn);
+		mMidBarHelper.setPressed(mIsPremiumSelected ? mPremiumBtn : mTvBtn);
+		mTvBtn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				selectPremium(false);
+			}
+		});
+		mPremiumBtn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				selectPremium(true);
+			}
+		});
 
 		mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -88,10 +86,8 @@ public class TvTabFragment extends TabFragment implements ButtonBarHelper.OnButt
 
 	@Override
 	public void onDestroyView() {
-		if (mTvBtn != null && mPremiumBtn != null) {
-			mTvBtn.setOnClickListener(null);
-			mPremiumBtn.setOnClickListener(null);
-		}
+		mTvBtn.setOnClickListener(null);
+		mPremiumBtn.setOnClickListener(null);
 		mTvBtn = null;
 		mPremiumBtn = null;
 		mMidBarHelper = null;

@@ -9,13 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
-import android.widget.Scroller;
 
 import java.util.LinkedList;
 import java.util.Queue;
 
 /**
- * List of adapter views laid out from left to right. A drag or a fling scrolls it, and a tap on
+ * List of adapter views laid out from left to right. A drag scrolls it, and a tap on
  * an item reports an item click. Only the visible items exist as children; the others are
  * recycled, so the adapter should have one view type.
  */
@@ -33,9 +32,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     private int mFirstLeft = 0;
 
     private final Queue<View> mRecycled = new LinkedList<View>();
-    private final Scroller mScroller;
     private final GestureDetector mGesture;
-    private int mFlingLastX = 0;
 
     private final DataSetObserver mDataObserver = new DataSetObserver() {
         @Override
@@ -49,25 +46,11 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         }
     };
 
-    private final Runnable mFlingRunnable = new Runnable() {
-        @Override
-        public void run() {
-            if (mScroller.computeScrollOffset()) {
-                final int x = mScroller.getCurrX();
-                scrollItemsBy(x - mFlingLastX);
-                mFlingLastX = x;
-                post(this);
-            }
-        }
-    };
-
     public HorizontalListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mScroller = new Scroller(context);
         mGesture = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {
-                mScroller.forceFinished(true);
                 return true;
             }
 
@@ -75,14 +58,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                 getParent().requestDisallowInterceptTouchEvent(true);
                 scrollItemsBy((int) distanceX);
-                return true;
-            }
-
-            @Override
-            public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-                mFlingLastX = 0;
-                mScroller.fling(0, 0, (int) -velocityX, 0, Integer.MIN_VALUE, Integer.MAX_VALUE, 0, 0);
-                post(mFlingRunnable);
                 return true;
             }
 
@@ -132,14 +107,12 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
      */
     @Override
     public void setSelection(int position) {
-        mScroller.forceFinished(true);
         mFirstPos = Math.max(0, position);
         mFirstLeft = 0;
         requestLayout();
     }
 
     private void reset() {
-        mScroller.forceFinished(true);
         mFirstPos = 0;
         mFirstLeft = 0;
         mRecycled.clear();
@@ -190,7 +163,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         }
         if (mFirstLeft > 0) {
             mFirstLeft = 0;
-            mScroller.forceFinished(true);
         }
 
         int x = mFirstLeft;
@@ -214,7 +186,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         // The last item may not leave a gap on the right, unless all items fit
         if (pos == count && x < width && (mFirstPos > 0 || mFirstLeft < 0)) {
             mFirstLeft += width - x;
-            mScroller.forceFinished(true);
             layoutItems();
         }
     }

@@ -30,10 +30,10 @@ public class FancyCoverFlow extends Gallery {
     /**
      * Point of the cover height the scaling keeps in place: 0 top, 0.5 centre, 1 bottom.
      */
-    private float mScaleDownGravity = 0.5f;
-    private int mMaxRotation = 60;
-    private float mUnselectedAlpha = 0.3f;
-    private float mUnselectedSaturation = 0.0f;
+    private float mScaleDownGravity;
+    private int mMaxRotation;
+    private float mUnselectedAlpha;
+    private float mUnselectedSaturation;
 
     public FancyCoverFlow(Context context) {
         super(context);

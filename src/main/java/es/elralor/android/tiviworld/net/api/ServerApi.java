@@ -16,35 +16,9 @@ import es.elralor.android.tiviworld.gui.PlayerActivity;
 import es.elralor.android.tiviworld.util.Toolbox;
 
 /**
- * Builds every backend URL and request body.
- *
- * Base = system property "tiviworld.server.url" when set, else the session's server URL.
- * S = "userID=<user id>&authenticationString=<session key>". Dates: yyyy-MM-dd HH:mm:ss GMT.
- * All values are URL-encoded. POST bodies are form text unless noted.
- * <pre>
- * POST user/login                body login=&password=               -> &lt;response>&lt;id/>&lt;session_key/>
- * POST user/logout?S             body S
- * POST user/changePassword?S     body current=&new=
- * GET  user/config?S, user/points?S
- * GET  catalog/genres, catalog/categories, catalog/timeSlots   (no S: pre-session data)
- * GET  tv/channels?S
- * GET  tv/currentEvents?S&now=
- * GET  tv/events?S&now=&from=&to=
- * POST tv/reminder?S             body eventId=&start=
- * GET  vod/contents?S, vod/series?S
- * GET  vod/bookmarks?S&id_content=
- * POST vod/bookmarks?S           body id_content=&pause_time=   (DELETE: body id_bookmark=)
- * GET  image/get?path=           (a logo that starts with http:// or https:// is used as is)
- * GET  ads/spot?S&id=
- * GET  ads/schedule?S&start=&end=[&postalCode=][&lat=][&lon=][&radius=]
- * GET  ads/vast?S&eventId=&position=
- * POST ads/interaction?S         body spotId=&channelId=&date=
- * GET  of/banners?S
- * POST stats/spotViewed?S        body JSON [{spotId, channelId, date}]
- * POST stats/channelViewed?S     body JSON [{channelId, start, end}]
- * POST stats/qualifiers?S        body JSON [{type: subgenre|timeslot|total|channel|event, id, minutes}]
- * Stream request data appended to a stream URL: ?S&type=&id= (or &S&type=&id=)
- * </pre>
+ * Builds every backend URL and request body. Base: system property "tiviworld.server.url" when
+ * set, else the session's server URL. Session parameters: userID=&authenticationString=. Dates:
+ * yyyy-MM-dd HH:mm:ss GMT. Values are URL-encoded.
  */
 public class ServerApi {
 

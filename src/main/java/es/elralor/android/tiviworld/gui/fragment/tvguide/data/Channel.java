@@ -13,9 +13,6 @@ public class Channel {
 	private String m_logoPath = null;
 	private final List<Program> m_programs = new ArrayList<Program>();
 
-	public Channel() {
-	}
-
 	public long getId() {
 		return m_lId;
 	}

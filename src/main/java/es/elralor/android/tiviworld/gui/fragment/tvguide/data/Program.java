@@ -13,9 +13,6 @@ public class Program {
 	private String m_catchupUrl = null;
 	private int m_iPosition = 0;
 
-	public Program() {
-	}
-
 	public long getId() {
 		return m_lId;
 	}
@@ -58,10 +55,6 @@ public class Program {
 
 	public void setTitle(String title) {
 		m_title = title;
-	}
-
-	public String getDescription() {
-		return m_description;
 	}
 
 	public void setDescription(String description) {

@@ -91,11 +91,7 @@ public class TvGuideView extends LinearLayout {
 	}
 
 	public TvGuideView(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public TvGuideView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		setOrientation(VERTICAL);
 		m_iHourPx = Util.calculatePixels(HOUR_WIDTH_DP, context);
 		m_iRowPx = Util.calculatePixels(ROW_HEIGHT_DP, context);
