@@ -43,23 +43,28 @@ public class RemoteControlTest {
     }
 
     @After
-    public void stopBox() {
+    public void stopBox() throws Exception {
         System.clearProperty(DOM);
         if (box != null) {
             box.stop();
+            // The heartbeat notices only at its next read (up to 4 s); a later "stopMain" would
+            // close the next test's remote.
+            until("the connection ends", () -> shadowOf(ActivityFragments.getService()).isStoppedBySelf());
         }
     }
 
     private void until(String what, BooleanSupplier ok) throws Exception {
-        for (int i = 0; i < 80 && !ok.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !ok.getAsBoolean(); i++) {
             host.run(0.1);
         }
         assertTrue(what, ok.getAsBoolean());
     }
 
+    private static final String[] TITLES = {"AppDrawer", "Remote Control", "Remote Touchpad", "Keyboard", "PVOD"};
+
     private void page(int n) throws Exception {
         host.click(((ViewGroup) host.find("navigation_bottom_bar")).getChildAt(n));
-        host.run(0.3);
+        until(TITLES[n], () -> TITLES[n].equals(((Toolbar) host.find("top_toolbar")).getTitle().toString()));
     }
 
     private void touch(View v, int action, float x, float y) {
@@ -71,10 +76,8 @@ public class RemoteControlTest {
     public void connectsSendsModelHeartbeatsAndShowsFivePages() throws Exception {
         connect();
         until("model name and heartbeats", () -> box.lines.contains("robolectric") && box.heartbeats >= 2);
-        String[] titles = {"AppDrawer", "Remote Control", "Remote Touchpad", "Keyboard", "PVOD"};
         for (int n = 4; n >= 0; n--) {
             page(n);
-            assertEquals(titles[n], ((Toolbar) host.find("top_toolbar")).getTitle().toString());
         }
     }
 
