@@ -71,6 +71,13 @@ public class VastAdPojo {
         return mMediaFileList;
     }
 
+    @Override
+    public String toString() {
+        return "VastAdPojo [id=" + mId + ", title=" + mTitle + ", durationSecs=" + mDurationSecs
+                + ", skipOffsetSecs=" + mSkipOffsetSecs + ", assocEventId=" + mAssocEventId
+                + ", tracking=" + mTrackingEventList.size() + ", media=" + mMediaFileList.size() + "]";
+    }
+
     public static class TrackingEvent {
         private String mTrackingPosition;
         private String mTrackingUrl;
