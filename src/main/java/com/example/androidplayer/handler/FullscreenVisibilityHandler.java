@@ -5,19 +5,22 @@ import android.os.Message;
 
 import com.example.androidplayer.VideoManager;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Shows the player controller on the next looper turn and, when asked to, hides it again after
- * HIDE_DELAY_MS.
+ * HIDE_DELAY_MS. Messages run later, so the manager can call showButton before its controller
+ * views are looked up.
  */
 public class FullscreenVisibilityHandler extends Handler {
     private static final int MSG_SHOW = 0;
     private static final int MSG_HIDE = 1;
     private static final long HIDE_DELAY_MS = 5000;
 
-    private final VideoManager mVideoManager;
+    private final WeakReference<VideoManager> mVideoManager;
 
     public FullscreenVisibilityHandler(VideoManager vm) {
-        mVideoManager = vm;
+        mVideoManager = new WeakReference<>(vm);
     }
 
     /**
@@ -37,6 +40,9 @@ public class FullscreenVisibilityHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        mVideoManager.onPlayerOptionsVisibilityChanged(msg.what == MSG_SHOW);
+        VideoManager vm = mVideoManager.get();
+        if (vm != null) {
+            vm.onPlayerOptionsVisibilityChanged(msg.what == MSG_SHOW);
+        }
     }
 }
