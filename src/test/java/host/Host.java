@@ -11,36 +11,77 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.media.MediaPlayer;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.AbsSpinner;
 import android.widget.AdapterView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
+import android.widget.VideoView;
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import es.quametor.remotecontrol.service.ConnectionService;
 import stubs.BackendServer;
 
 /**
  * The device's side under Robolectric: Play services installed, the Wi-Fi gateway at this machine,
- * one running task; it starts each activity that the app starts, moves the activity stack as the
- * system would, runs the loopers in step with real time, and plays a user's steps.
+ * one running task, a device id; it starts each activity that the app starts, moves the activity
+ * stack as the system would and hands a finished activity's result to the one that asked for it,
+ * plays the media of each VideoView, runs the loopers in step with real time, and plays a user's steps.
  */
 public final class Host {
     public final Application app = RuntimeEnvironment.getApplication();
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Each activity started for a result, and the one that asked for it. */
+    private final Map<Activity, Activity> callers = new HashMap<>();
+    /** The device's media player behind each VideoView that was given a URI. */
+    private final Map<VideoView, Playback> players = new WeakHashMap<>();
+    private long lastTick;
+
+    private static final class Playback {
+        final String uri;
+        final MediaPlayer mp = new MediaPlayer();
+
+        Playback(String uri) {
+            this.uri = uri;
+        }
+    }
 
     public Host() throws Exception {
         GmsHost.installPlayServices(app);
@@ -56,6 +97,7 @@ public final class Host {
         // A started service outlives its binder's unbind, so every bind gets the one instance.
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ConnectionService.class),
                 Robolectric.setupService(ConnectionService.class).onBind(null));
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5b1e0c9a7d3f2468");
     }
 
     /** Starts the backend stand-in on a free port and points the app at it. */
@@ -93,14 +135,22 @@ public final class Host {
         long end = System.currentTimeMillis() + (long) (seconds * 1000);
         do {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Intent next;
-            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                if (next.getComponent() == null) {
+            step(50);
+            long now = System.currentTimeMillis();
+            playVideos(roots(), lastTick == 0 ? 0 : (int) (now - lastTick));
+            lastTick = now;
+            ShadowActivity.IntentForResult next;
+            while (top() != null && (next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+                shadowOf(app).getNextStartedActivity(); // the same start, in Robolectric's other list
+                if (next.intent.getComponent() == null) {
                     continue; // an implicit intent: no other app is installed to take it
                 }
-                start(next);
-                shadowOf(Looper.getMainLooper()).idle();
+                Activity caller = top();
+                start(next.intent);
+                if (next.requestCode >= 0) {
+                    callers.put(top(), caller);
+                }
+                step(0);
             }
             boolean topGone = false;
             for (int k = stack.size() - 1; k >= 0; k--) {
@@ -109,12 +159,114 @@ public final class Host {
                     topGone |= k == stack.size() - 1;
                     stack.remove(k);
                     c.pause().stop().destroy();
+                    Activity caller = callers.remove(c.get());
+                    if (caller != null) {
+                        shadowOf(caller).receiveResult(c.get().getIntent(), shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+                    }
                 }
             }
             if (topGone && !stack.isEmpty()) {
                 stack.get(stack.size() - 1).restart().resume();
             }
         } while (System.currentTimeMillis() < end);
+    }
+
+    /**
+     * Runs the main looper's tasks for that many ms of the fake clock, one at a time. On a device each
+     * task takes time, so one that posts itself again at once (a Gallery's scroll) moves on with the
+     * clock instead of running forever at one instant.
+     */
+    private static void step(long ms) {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (long t = 0; ; t++) {
+            for (int n = 1; !main.isIdle(); n++) {
+                main.runOneTask();
+                if (n % 100 == 0) {
+                    ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+                }
+            }
+            if (t == ms) {
+                return;
+            }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+        }
+    }
+
+    /**
+     * The device's media player behind each VideoView: prepared with the duration that the media's
+     * own header gives, it moves on in real time while playing, loops or completes at the end, and a
+     * start after the end plays again from the beginning.
+     */
+    private void playVideos(List<View> views, int ms) {
+        for (View v : views) {
+            if (v instanceof ViewGroup) {
+                List<View> children = new ArrayList<>();
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    children.add(((ViewGroup) v).getChildAt(i));
+                }
+                playVideos(children, ms);
+            }
+            ShadowVideoView sv = v instanceof VideoView ? shadowOf((VideoView) v) : null;
+            if (sv == null || sv.getVideoURIString() == null) {
+                continue;
+            }
+            VideoView video = (VideoView) v;
+            Playback p = players.get(video);
+            if (p == null || !p.uri.equals(sv.getVideoURIString())) {
+                if (p != null) {
+                    video.seekTo(0); // new media on the same view starts at its beginning
+                }
+                p = new Playback(sv.getVideoURIString());
+                players.put(video, p);
+                int duration = headerDuration(p.uri);
+                if (duration < 0) {
+                    if (sv.getOnErrorListener() != null) {
+                        sv.getOnErrorListener().onError(p.mp, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+                    }
+                } else {
+                    sv.setDuration(duration);
+                    if (sv.getOnPreparedListener() != null) {
+                        sv.getOnPreparedListener().onPrepared(p.mp);
+                    }
+                }
+            } else if (video.isPlaying() && video.getDuration() > 0) {
+                int pos = video.getCurrentPosition() >= video.getDuration() ? 0 : video.getCurrentPosition() + ms;
+                if (pos < video.getDuration()) {
+                    video.seekTo(pos);
+                } else if (p.mp.isLooping()) {
+                    video.seekTo(pos - video.getDuration());
+                } else {
+                    video.seekTo(video.getDuration());
+                    video.pause(); // the player stops at the end
+                    if (sv.getOnCompletionListener() != null) {
+                        sv.getOnCompletionListener().onCompletion(p.mp);
+                    }
+                }
+            }
+        }
+    }
+
+    /** The duration in ms that an MP4 file's movie header (mvhd box) gives, or -1 where it can't be read. */
+    static int headerDuration(String uri) {
+        try (InputStream in = new URL(uri).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            ByteBuffer b = ByteBuffer.wrap(out.toByteArray());
+            for (int i = 0; i + 32 <= b.limit(); i++) {
+                if (b.getInt(i) == 0x6d766864) { // "mvhd": version, flags, times, timescale, duration
+                    boolean v1 = b.get(i + 4) == 1;
+                    long scale = b.getInt(i + (v1 ? 24 : 16)) & 0xffffffffL;
+                    long duration = v1 ? b.getLong(i + 28) : b.getInt(i + 20) & 0xffffffffL;
+                    return (int) (duration * 1000 / scale);
+                }
+            }
+        } catch (IOException e) {
+            System.out.println("media " + uri + ": " + e);
+        }
+        return -1;
     }
 
     /** The windows on the screen, the top one last. */
@@ -126,6 +278,13 @@ public final class Host {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d.isShowing()) {
                 roots.add(d.getWindow().getDecorView());
+            }
+        }
+        // Popup windows (a spinner's list) over them
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            int type = ((WindowManager.LayoutParams) v.getLayoutParams()).type;
+            if (type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW && type <= WindowManager.LayoutParams.LAST_SUB_WINDOW && v.isShown()) {
+                roots.add(v);
             }
         }
         return roots;
@@ -142,6 +301,21 @@ public final class Host {
             }
         }
         throw new IllegalArgumentException("no view " + idName + " on the screen");
+    }
+
+    /** The view that a step names: an id, an id and the position of an item in that AdapterView, or a shown text. */
+    public View target(String name) {
+        String[] w = name.split(" ");
+        if (app.getResources().getIdentifier(w[0], "id", app.getPackageName()) != 0) {
+            if (w.length == 1) {
+                return find(w[0]);
+            }
+            if (w.length == 2 && w[1].matches("\\d+")) {
+                AdapterView<?> list = (AdapterView<?>) find(w[0]);
+                return list.getChildAt(Integer.parseInt(w[1]) - list.getFirstVisiblePosition());
+            }
+        }
+        return findText(name);
     }
 
     /** The shown view whose text is that text. */
@@ -186,11 +360,79 @@ public final class Host {
                 sb.append(name).append(t).append('\n');
             }
         }
+        for (MenuItem item : menuItems()) {
+            sb.append("menu: ").append(item.getTitle()).append('\n');
+        }
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            sb.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        }
         return sb.toString();
+    }
+
+    /** The visible items of the popup menu on the screen, if one is shown. */
+    private static List<MenuItem> menuItems() {
+        List<MenuItem> items = new ArrayList<>();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        if (popup != null && shadowOf(popup).isShowing()) {
+            Menu menu = popup.getMenu();
+            for (int i = 0; i < menu.size(); i++) {
+                if (menu.getItem(i).isVisible()) {
+                    items.add(menu.getItem(i));
+                }
+            }
+        }
+        return items;
+    }
+
+    /** Chooses the shown popup menu's item of that title, as a finger on it does; false if there is none. */
+    public boolean choose(String title) {
+        for (MenuItem item : menuItems()) {
+            if (item.getTitle().toString().equalsIgnoreCase(title)) {
+                PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+                popup.dismiss();
+                shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
+                return true;
+            }
+        }
+        return false;
     }
 
     public void click(View v) {
         v.performClick();
+    }
+
+    /**
+     * A finger put on the window at the centre of the view's shown part (scrolled into sight first),
+     * and lifted at once or after the long-press timeout: the touch reaches whatever handles it there.
+     */
+    public void tap(View v, boolean hold) {
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        step(50);
+        Rect r = new Rect();
+        List<View> roots = roots();
+        if (!v.getGlobalVisibleRect(r) || v.getRootView() != roots.get(roots.size() - 1)) {
+            throw new IllegalArgumentException("not on the screen or under another window: " + v);
+        }
+        float x = r.exactCenterX(), y = r.exactCenterY();
+        if (v.getParent() instanceof AbsSpinner) {
+            // A Gallery's covers overlap: the middle of the part of this one where the Gallery finds it
+            AbsSpinner list = (AbsSpinner) v.getParent();
+            int[] at = new int[2];
+            list.getLocationInWindow(at);
+            int from = r.right, to = r.left;
+            for (int px = r.left; px < r.right; px++) {
+                if (list.pointToPosition(px - at[0], (int) y - at[1]) == list.getPositionForView(v)) {
+                    from = Math.min(from, px);
+                    to = px;
+                }
+            }
+            x = (from + to) / 2f;
+        }
+        View window = v.getRootView();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        step(hold ? ViewConfiguration.getLongPressTimeout() + 100 : 50);
+        window.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** Taps item n of an AdapterView, long or not. */
@@ -248,8 +490,9 @@ public final class Host {
 
     /**
      * Plays a user's steps, separated by ';': wait SECONDS, type ID TEXT, click ID, clicktext TEXT,
-     * longclick ID, item ID N, longitem ID N, swipe ID left|right, back, home, menu ID, texts,
-     * shot FILE.png.
+     * tap ID|ID N|TEXT, longtap ID|ID N|TEXT, longclick ID, item ID N, longitem ID N,
+     * swipe ID left|right, back, home, menu ID, texts, shot FILE.png. clicktext and tap with a shown
+     * popup menu item's title choose that item.
      */
     public void play(String steps) throws Exception {
         for (String step : steps.split(";")) {
@@ -260,7 +503,9 @@ public final class Host {
                 case "wait": run(Double.parseDouble(w[1])); continue;
                 case "type": ((TextView) find(w[1])).setText(w.length > 2 ? w[2] : ""); break;
                 case "click": click(find(w[1])); break;
-                case "clicktext": click(findText(rest)); break;
+                case "clicktext": if (!choose(rest)) click(findText(rest)); break;
+                case "tap": if (!choose(rest)) tap(target(rest), false); break;
+                case "longtap": tap(target(rest), true); break;
                 case "longclick": find(w[1]).performLongClick(); break;
                 case "item": item(w[1], Integer.parseInt(w[2]), false); break;
                 case "longitem": item(w[1], Integer.parseInt(w[2]), true); break;

@@ -136,9 +136,7 @@ public class RemoteControlTest {
         until("player", () -> host.top() instanceof ActivityPlayer);
         assertEquals("http://127.0.0.1:19127/42/42.m3u8", host.top().getIntent().getStringExtra("url"));
         until("playlist fetched", () -> box.requests.contains("/42/42.m3u8"));
-        View screen = host.top().getWindow().getDecorView();
-        touch(screen, MotionEvent.ACTION_DOWN, 10, 10);
-        touch(screen, MotionEvent.ACTION_UP, 10, 10);
+        host.play("tap activity_player_root");
         until("duration shown", () -> "00:03:00".equals(((TextView) host.find("player_text_current_duration")).getText().toString()));
         View bar = host.find("player_progress_bar");
         touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, 5);

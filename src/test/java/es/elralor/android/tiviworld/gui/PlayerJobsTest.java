@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.database.Cursor;
-import android.media.MediaPlayer;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -40,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowVideoView;
 import stubs.BackendServer;
 
 /** Jobs 6-8 from the login on: the player on a live channel, on a catch-up event, on a VOD and its trailer. */
@@ -136,7 +133,7 @@ public class PlayerJobsTest {
         host.run(3.2);
         assertTrue(shown("overlayAdSkipButton"));
         host.click(host.find("overlayAdImgView"));
-        assertTrue(shadowOf(host.app).getNextStartedActivity().getDataString().endsWith("/track/click/2"));
+        assertTrue(shadowOf(host.app).peekNextStartedActivity().getDataString().endsWith("/track/click/2"));
         host.run(1);
         assertEquals(1, count("POST /ads/interaction?userID=101&authenticationString="));
         assertEquals(1, count("spotId=2&channelId=1&date="));
@@ -170,12 +167,8 @@ public class PlayerJobsTest {
         assertFalse(shown("interstitialBtn"));
         host.run(3.2);
         host.click(host.find("interstitialBtn"));
-        host.run(1);
-        Activity zapper = host.top();
-        assertEquals("Uno Noticias", text("playerProgChannelTxt"));
-        shadowOf(zapper).receiveResult(new Intent(zapper, InterstitialAdActivity.class), Activity.RESULT_OK, null);
         host.run(2);
-        assertNotEquals(zapper, host.top());
+        assertTrue(host.top() instanceof PlayerActivity);
         assertEquals("Deportes 2", text("playerProgChannelTxt"));
 
         // Audience stats: one viewing per channel left
@@ -235,20 +228,17 @@ public class PlayerJobsTest {
         assertEquals(1, count("GET /ads/vast?userID=101&authenticationString="));
         assertEquals(1, count("&eventId=" + program.getId() + "&position=0"));
 
-        // The VAST ad on the VideoView, driven as the device would
+        // The VAST ad (a 10 s clip) on the device's player: the skip text from its 6 s offset on
         VideoView video = (VideoView) host.find("player_video");
-        ShadowVideoView sv = shadowOf(video);
-        assertEquals(backend.baseUrl() + "/stream/clip.mp4?ad=1", sv.getVideoURIString());
-        sv.setDuration(10000);
-        sv.getOnPreparedListener().onPrepared(new MediaPlayer());
-        String[] pings = {"impression", "start", "firstQuartile", "midpoint", "thirdQuartile"};
-        for (int t = 1; t <= 9; t++) {
-            video.seekTo(t * 1000);
-            host.run(1);
-            assertEquals("skip text at " + t, t >= 6, shown("vastAdSkipTxtView"));
+        assertEquals(backend.baseUrl() + "/stream/clip.mp4?ad=1", shadowOf(video).getVideoURIString());
+        for (int i = 0; i < 50 && video.getCurrentPosition() < 4500; i++) {
+            host.run(0.2);
         }
-        video.seekTo(10000);
-        host.run(1);
+        assertFalse(shown("vastAdSkipTxtView"));
+        host.run(3);
+        assertTrue(shown("vastAdSkipTxtView"));
+        host.run(3);
+        String[] pings = {"impression", "start", "firstQuartile", "midpoint", "thirdQuartile"};
         for (String ping : pings) {
             assertEquals(ping, 1, count("GET /track/" + ping + "/1/" + program.getId()));
         }
@@ -326,5 +316,9 @@ public class PlayerJobsTest {
         VideoView video = (VideoView) host.find("player_video");
         assertEquals(backend.baseUrl() + "/stream/clip.mp4?trailer=1003", shadowOf(video).getVideoURIString());
         assertTrue(video.isPlaying());
+        // The clip's header gives 10 s; it plays to its end
+        host.run(11);
+        assertFalse(video.isPlaying());
+        assertEquals(10000, video.getCurrentPosition());
     }
 }
