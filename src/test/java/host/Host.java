@@ -51,8 +51,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -63,7 +63,8 @@ import stubs.BackendServer;
  * The device's side under Robolectric: Play services installed, the Wi-Fi gateway at this machine,
  * one running task, a device id; it starts each activity that the app starts, moves the activity
  * stack as the system would and hands a finished activity's result to the one that asked for it,
- * plays the media of each VideoView, runs the loopers in step with real time, and plays a user's steps.
+ * draws each changed window's next frame, plays the media of each VideoView, runs the loopers in
+ * step with real time, and plays a user's steps.
  */
 public final class Host {
     public final Application app = RuntimeEnvironment.getApplication();
@@ -137,6 +138,12 @@ public final class Host {
             Thread.sleep(50);
             step(50);
             long now = System.currentTimeMillis();
+            for (View root : roots()) {
+                if (root.isDirty() && root.getWidth() > 0 && root.getHeight() > 0) {
+                    // The device's next frame: what moves on while drawing (a ViewPager's scroll) does
+                    root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+                }
+            }
             playVideos(roots(), lastTick == 0 ? 0 : (int) (now - lastTick));
             lastTick = now;
             ShadowActivity.IntentForResult next;

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
 import com.quametor.chromecastlib.ExpandedControlsActivity;
+import es.elralor.android.tiviworld.database.DbManager;
+import es.elralor.android.tiviworld.database.dbjo.EventDbjo;
 
 import host.Host;
 import org.junit.After;
@@ -42,9 +45,13 @@ public class CastTest {
         assertEquals(MediaInfo.STREAM_TYPE_LIVE, info.getStreamType());
         assertEquals("1", info.getCustomData().getString("channelId"));
         assertEquals("Uno Noticias", info.getMetadata().getString(MediaMetadata.KEY_TITLE));
-        assertEquals("World Tonight", info.getMetadata().getString(MediaMetadata.KEY_SUBTITLE));
+        Cursor ev = DbManager.getEventTable(host.app).queryCurrentByChannels(new long[] {1});
+        assertTrue(ev.moveToFirst());
+        String programme = new EventDbjo(ev).getTitle();
+        ev.close();
+        assertEquals(programme, info.getMetadata().getString(MediaMetadata.KEY_SUBTITLE));
         assertTrue(host.top() instanceof ExpandedControlsActivity);
-        assertTrue(host.texts().contains("Uno Noticias\nWorld Tonight\nPause"));
+        assertTrue(host.texts().contains("Uno Noticias\n" + programme + "\nPause"));
 
         host.play("back;wait 1");
         assertTrue(host.top() instanceof PlayerActivity);

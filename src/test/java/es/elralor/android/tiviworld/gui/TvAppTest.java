@@ -14,11 +14,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -51,7 +48,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.BackendServer;
@@ -271,11 +267,7 @@ public class TvAppTest {
         assertTrue(host.texts().contains(about));
         host.play("back");
 
-        View overflow = host.find("topBarOverFlowBtn");
-        overflow.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        popup.getMenu().performIdentifierAction(popup.getMenu().getItem(0).getItemId(), 0);
-        host.run(0.5);
+        host.play("tap topBarOverFlowBtn;tap " + host.app.getString(R.string.menu_about_text, host.app.getString(R.string.app_name)));
 
         assertTrue(host.texts().contains(about));
         assertTrue(about.contains("a1b2c3d4"));

@@ -79,15 +79,15 @@ public class TvGuideFragmentTest {
         assertTrue(received("GET /ads/schedule"));
         assertEquals(View.VISIBLE, host.find("bannerImage").getVisibility());
 
-        // Long press: reminder POST and its message
-        programme(host, "World Tonight").performLongClick();
+        // A finger held on a programme: reminder POST and its message
+        host.tap(programme(host, "World Tonight"), true);
         host.run(1.5);
         assertTrue(received("POST /tv/reminder"));
         host.findText("Reminder set (200)");
         host.back();
 
-        // Tap: the live channel in the player
-        programme(host, "World Tonight").performClick();
+        // A tap: the live channel in the player
+        host.tap(programme(host, "World Tonight"), false);
         host.run(2);
         assertEquals(PlayerActivity.class, host.top().getClass());
         assertTrue(host.top().getIntent().hasExtra("es.elralor.android.tiviworld.gui.channelId"));
@@ -115,7 +115,7 @@ public class TvGuideFragmentTest {
             host.play("clicktext Tomorrow;wait 2");
             catchUp = catchUp(host.find("channelGalleryView"));
         }
-        catchUp.performClick();
+        host.tap(catchUp, false);
         host.run(2);
         assertTrue(host.top().getIntent().hasExtra("es.elralor.android.tiviworld.gui.catchupId"));
         host.back();
@@ -123,7 +123,7 @@ public class TvGuideFragmentTest {
 
         // No answer from the backend: the failure message
         backend.stop();
-        programme(host, "World Tonight").performLongClick();
+        host.tap(programme(host, "World Tonight"), true);
         host.run(2);
         host.findText("Reminder not set (null)");
     }

@@ -1,11 +1,11 @@
 package es.elralor.android.tiviworld.gui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.AbsSpinner;
 import es.elralor.android.tiviworld.gui.PlayerActivity;
 import host.Host;
 import org.junit.After;
@@ -58,12 +58,14 @@ public class VodTabFragmentTest {
         host.run(1);
         assertEquals(View.VISIBLE, ((View) host.find("genresVerticalListView").getParent()).getVisibility());
 
-        // The serie in the cover flow: season, chapter, trailer
-        ((AbsSpinner) host.find("carouselView")).setSelection(8);
-        host.play("item carouselView 8");
+        // The serie in the cover flow: a tap on its side cover brings it to the middle, where a tap
+        // opens it; season, chapter, trailer
+        host.play("tap carouselView 8;wait 1");
+        assertEquals("Harbour Tales", ((android.widget.TextView) host.find("carouselEventNameTxtVw")).getText().toString());
+        assertFalse(host.texts().contains("Harbour Tales 1x02"));
+        host.play("tap carouselView 8;wait 1");
         host.findText("Harbour Tales 1x02");
-        ((AbsSpinner) host.find("dialog_vod_serie_season_spinner")).setSelection(1);
-        host.run(1);
+        host.play("tap dialog_vod_serie_season_spinner;tap Season 2;wait 1");
         host.findText("Season 2");
         host.play("item dialog_vod_serie_chapters_list 0");
         host.findText("Season pass: 9.95 €");
