@@ -143,8 +143,8 @@ public final class Host {
                     // The device's next frame: what moves on while drawing (a ViewPager's scroll) does
                     root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
                 }
+                playVideos(root, lastTick == 0 ? 0 : (int) (now - lastTick));
             }
-            playVideos(roots(), lastTick == 0 ? 0 : (int) (now - lastTick));
             lastTick = now;
             ShadowActivity.IntentForResult next;
             while (top() != null && (next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
@@ -204,19 +204,14 @@ public final class Host {
      * own header gives, it moves on in real time while playing, loops or completes at the end, and a
      * start after the end plays again from the beginning.
      */
-    private void playVideos(List<View> views, int ms) {
-        for (View v : views) {
-            if (v instanceof ViewGroup) {
-                List<View> children = new ArrayList<>();
-                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                    children.add(((ViewGroup) v).getChildAt(i));
-                }
-                playVideos(children, ms);
+    private void playVideos(View v, int ms) {
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                playVideos(((ViewGroup) v).getChildAt(i), ms);
             }
-            ShadowVideoView sv = v instanceof VideoView ? shadowOf((VideoView) v) : null;
-            if (sv == null || sv.getVideoURIString() == null) {
-                continue;
-            }
+        }
+        ShadowVideoView sv = v instanceof VideoView ? shadowOf((VideoView) v) : null;
+        if (sv != null && sv.getVideoURIString() != null) {
             VideoView video = (VideoView) v;
             Playback p = players.get(video);
             if (p == null || !p.uri.equals(sv.getVideoURIString())) {
