@@ -133,11 +133,14 @@ public final class Host {
 
     /** Runs the app for that many real seconds, the fake clock in step. */
     public void run(double seconds) throws Exception {
-        long end = System.currentTimeMillis() + (long) (seconds * 1000);
+        long last = System.currentTimeMillis();
+        long end = last + (long) (seconds * 1000);
         do {
             Thread.sleep(50);
-            step(50);
-            long now = System.currentTimeMillis();
+            long real = System.currentTimeMillis();
+            step(real - last); // the fake clock keeps pace with the real one, however long a tick took
+            last = real;
+            long now = SystemClock.uptimeMillis(); // the media moves on with the app's clock
             for (View root : roots()) {
                 if (root.isDirty() && root.getWidth() > 0 && root.getHeight() > 0) {
                     // The device's next frame: what moves on while drawing (a ViewPager's scroll) does
@@ -201,8 +204,8 @@ public final class Host {
 
     /**
      * The device's media player behind each VideoView: prepared with the duration that the media's
-     * own header gives, it moves on in real time while playing, loops or completes at the end, and a
-     * start after the end plays again from the beginning.
+     * own header gives, it moves on with the device's clock while playing, loops or completes at the
+     * end, and a start after the end plays again from the beginning.
      */
     private void playVideos(View v, int ms) {
         if (v instanceof ViewGroup) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.database.Cursor;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -180,12 +181,17 @@ public class PlayerJobsTest {
         c.close();
         assertEquals("[1, 2, 3, 4]", channels.toString());
 
-        // The next overlay ad 5 minutes later
+        // The next overlay ad 5 minutes later, looked up on its own thread: the clock moves on in
+        // steps shorter than the ad's 10 s so that it can't come and go unseen
         host.run(11);
         assertFalse(shown("overlayAdImgView"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
-        host.run(1);
+        long from = SystemClock.uptimeMillis();
+        for (int i = 0; i < 200 && !shown("overlayAdImgView"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            host.run(0.05);
+        }
         assertTrue(shown("overlayAdImgView"));
+        assertTrue(SystemClock.uptimeMillis() - from > 240000);
     }
 
     private static void programs(View v, List<ProgramView> out) {
@@ -235,15 +241,16 @@ public class PlayerJobsTest {
             host.run(0.2);
         }
         assertFalse(shown("vastAdSkipTxtView"));
-        host.run(3);
+        for (int i = 0; i < 50 && video.getCurrentPosition() < 7500; i++) {
+            host.run(0.2);
+        }
         assertTrue(shown("vastAdSkipTxtView"));
-        host.run(3);
+        // Then the event from its catch-up URL, once the ad has played with its pings
+        assertTrue(waitFor("GET /stream/catchup.m3u8?event=" + program.getId() + "&userID=101&"));
         String[] pings = {"impression", "start", "firstQuartile", "midpoint", "thirdQuartile"};
         for (String ping : pings) {
             assertEquals(ping, 1, count("GET /track/" + ping + "/1/" + program.getId()));
         }
-        // Then the event from its catch-up URL
-        assertTrue(waitFor("GET /stream/catchup.m3u8?event=" + program.getId() + "&userID=101&"));
         assertTrue(shown("player_exo_player"));
         assertFalse(shown("vastAdSkipTxtView"));
 
@@ -280,7 +287,8 @@ public class PlayerJobsTest {
         assertEquals("Documentary", text("playerProgGenreTxt"));
         assertTrue(waitFor("GET /stream/vod_540.m3u8?vod=1003&userID=101&"));
 
-        // Pause, play, seek
+        // Pause, play, seek: the controller shown at the start hides after 5 s, a touch shows it again
+        host.run(6);
         touchVideo("player_exo_player");
         assertEquals("00:00:30", text("controller_progress_duration_time"));
         host.click(host.find("controller_button_pause"));
