@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import es.elralor.android.tiviworld.gui.PlayerActivity;
 import host.Host;
 import org.junit.After;
@@ -59,7 +60,11 @@ public class VodTabFragmentTest {
         assertEquals(View.VISIBLE, ((View) host.find("genresVerticalListView").getParent()).getVisibility());
 
         // The serie in the cover flow: a tap on its side cover brings it to the middle, where a tap
-        // opens it; season, chapter, trailer
+        // opens it; season, chapter, trailer. The covers overlap, and a Gallery keeps its selection
+        // while that cover still holds the middle, so a tap from further away may stop on the
+        // neighbour, as the frames fall; from two covers away the last cover always comes.
+        ((AdapterView<?>) host.find("carouselView")).setSelection(6);
+        host.run(1);
         host.play("tap carouselView 8;wait 1");
         assertEquals("Harbour Tales", ((android.widget.TextView) host.find("carouselEventNameTxtVw")).getText().toString());
         assertFalse(host.texts().contains("Harbour Tales 1x02"));
