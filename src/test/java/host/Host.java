@@ -141,14 +141,15 @@ public final class Host {
             step(real - last); // the fake clock keeps pace with the real one, however long a tick took
             last = real;
             long now = SystemClock.uptimeMillis(); // the media moves on with the app's clock
+            int ms = lastTick == 0 ? 0 : (int) (now - lastTick);
+            lastTick = now;
             for (View root : roots()) {
                 if (root.isDirty() && root.getWidth() > 0 && root.getHeight() > 0) {
                     // The device's next frame: what moves on while drawing (a ViewPager's scroll) does
                     root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
                 }
-                playVideos(root, lastTick == 0 ? 0 : (int) (now - lastTick));
+                playVideos(root, ms);
             }
-            lastTick = now;
             ShadowActivity.IntentForResult next;
             while (top() != null && (next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
                 shadowOf(app).getNextStartedActivity(); // the same start, in Robolectric's other list

@@ -11,7 +11,6 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -88,8 +87,11 @@ public class PlayerJobsTest {
         return host.find(id).isShown();
     }
 
-    private void touchVideo(String id) {
-        host.find(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+    /** Runs the app until the video has played to ms, for at most 10 s. */
+    private void playTo(VideoView video, int ms) throws Exception {
+        for (int i = 0; i < 50 && video.getCurrentPosition() < ms; i++) {
+            host.run(0.2);
+        }
     }
 
     private static String labels(RadioGroup g) {
@@ -142,7 +144,7 @@ public class PlayerJobsTest {
         assertFalse(shown("overlayAdImgView"));
 
         // Controller: quality and audio choices, fullscreen toggle
-        touchVideo("player_exo_player");
+        host.tap(host.find("player_exo_player"), false);
         host.click(host.find("controller_button_settings"));
         RadioGroup quality = (RadioGroup) host.find("controller_settings_options");
         assertEquals("Auto|640x360 (0.85 Mbps)|1280x720 (2.38 Mbps)|", labels(quality));
@@ -237,13 +239,9 @@ public class PlayerJobsTest {
         // The VAST ad (a 10 s clip) on the device's player: the skip text from its 6 s offset on
         VideoView video = (VideoView) host.find("player_video");
         assertEquals(backend.baseUrl() + "/stream/clip.mp4?ad=1", shadowOf(video).getVideoURIString());
-        for (int i = 0; i < 50 && video.getCurrentPosition() < 4500; i++) {
-            host.run(0.2);
-        }
+        playTo(video, 4500);
         assertFalse(shown("vastAdSkipTxtView"));
-        for (int i = 0; i < 50 && video.getCurrentPosition() < 7500; i++) {
-            host.run(0.2);
-        }
+        playTo(video, 7500);
         assertTrue(shown("vastAdSkipTxtView"));
         // Then the event from its catch-up URL, once the ad has played with its pings
         assertTrue(waitFor("GET /stream/catchup.m3u8?event=" + program.getId() + "&userID=101&"));
@@ -289,7 +287,7 @@ public class PlayerJobsTest {
 
         // Pause, play, seek: the controller shown at the start hides after 5 s, a touch shows it again
         host.run(6);
-        touchVideo("player_exo_player");
+        host.tap(host.find("player_exo_player"), false);
         assertEquals("00:00:30", text("controller_progress_duration_time"));
         host.click(host.find("controller_button_pause"));
         String paused = text("controller_progress_current_time");
