@@ -496,7 +496,9 @@ public class VideoManager implements PlayerListener, PlayerOptionsVisibilityList
 
     public void play(String url){
         Log.e(TAG, "State mVideoView visibility " + mVideoView.getVisibility());
-        Log.e(TAG, "State mExoVideoView visibility " + mExoVideoView.getVisibility());
+        if(mExoVideoView != null) {
+            Log.e(TAG, "State mExoVideoView visibility " + mExoVideoView.getVisibility());
+        }
         Log.e(TAG, "STATE url " + url);
 
         mUrl = url;
@@ -1073,7 +1075,7 @@ public class VideoManager implements PlayerListener, PlayerOptionsVisibilityList
                 RadioButton button = (RadioButton) mSettingsOptions.getChildAt(index);
                 // The flag stops the checked-change listener from treating this check as a user
                 // choice and switching tracks again. The listener clears the flag after it runs.
-                mOptionsChangedBySystem = true;
+                mOptionsChangedBySystem = !button.isChecked();
                 button.setChecked(true);
                 button.requestFocus();
             }
@@ -1125,7 +1127,7 @@ public class VideoManager implements PlayerListener, PlayerOptionsVisibilityList
                 RadioButton button = (RadioButton) mSettingsOptionsAudio.getChildAt(index);
                 // Same guard as for the quality list. The audio listener ignores this programmatic
                 // check and then resets the flag.
-                mOptionsAudioChangedBySystem = true;
+                mOptionsAudioChangedBySystem = !button.isChecked();
                 button.setChecked(true);
                 button.requestFocus();
             }
@@ -1179,6 +1181,7 @@ public class VideoManager implements PlayerListener, PlayerOptionsVisibilityList
     private void configureController(){
         // The progress layout stays hidden for both types until initProgressBar shows it. Play and
         // pause stay hidden until the video starts.
+        if(!mHasController) return;
         switch(mTypePlay){
             case TYPE_LIVE:
                 mProgressLayout.setVisibility(View.INVISIBLE);
@@ -1399,7 +1402,7 @@ public class VideoManager implements PlayerListener, PlayerOptionsVisibilityList
         if(open){
             // Opening acts only while the main controller is not visible, so repeated touches do
             // nothing while it is shown.
-            if(mLayoutMainController.getVisibility() != View.VISIBLE) {
+            if(mLayoutMainController != null && mLayoutMainController.getVisibility() != View.VISIBLE) {
                 if (mHndFullscreenVisibility != null && open) {
                     mHndFullscreenVisibility.showButton(active);
                 }
