@@ -13,7 +13,7 @@ import org.json.JSONObject;
  */
 public class YouBoraParams {
 
-    private static final String YB_OPTIONS_HTTPS = "transactionCode";
+    private static final String YB_OPTIONS_HTTPS = "httpSecure";
     public static final String SV_YB_ACCOUNTCODE = "your-account-code";
     public static final String SV_YB_USERNAME = "your-username";
     public static final String SV_YB_ACCOUNTCODE_DEV = "your-account-code-dev";
@@ -23,8 +23,8 @@ public class YouBoraParams {
     public static final String YB_OPTIONS_USERNAME = "username";
     public static final String YB_OPTIONS_TRANSACTION_CODE = "transactionCode";
     public static final String YB_OPTIONS_ENABLE_ANALYTICS = "enableAnalytics";
-    public static final String YB_OPTIONS_PARSE_HLS = "transactionCode";
-    public static final String YB_OPTIONS_PARSE_CDN = "transactionCode";
+    public static final String YB_OPTIONS_PARSE_HLS = "parseHLS";
+    public static final String YB_OPTIONS_PARSE_CDN = "parseCDNNode";
 
     /**
      * Keys used inside the "media" and "properties" sub-maps. Some share text with the ad keys
@@ -40,7 +40,7 @@ public class YouBoraParams {
     public static final String YB_MEDIA_METADATA_OWNER = "owner";
     public static final String YB_MEDIA_METADATA_YEAR = "year";
     public static final String YB_MEDIA_METADATA_DURATION = "duration";
-    public static final String YB_MEDIA_METADATA_CDN = "cnd";
+    public static final String YB_MEDIA_METADATA_CDN = "cdn";
     public static final String YB_MEDIA_METADATA_PARENTAL = "parental";
     public static final String YB_MEDIA_METADATA_PRICE = "price";
     public static final String YB_MEDIA_METADATA_RATING = "rating";
@@ -371,7 +371,7 @@ public class YouBoraParams {
         options.put(YB_OPTIONS_ACCOUNT_CODE, this.accountCode);
         options.put(YB_OPTIONS_TRANSACTION_CODE, this.transactionCode);
         options.put(YB_OPTIONS_USERNAME, this.username);
-        options.put(YB_OPTIONS_ENABLE_ANALYTICS, true);
+        options.put(YB_OPTIONS_ENABLE_ANALYTICS, this.enableAnalytics);
         options.put(YB_OPTIONS_PARSE_CDN, true);
         options.put(YB_OPTIONS_PARSE_HLS, true);
         options.put(YB_OPTIONS_HTTPS, true);
