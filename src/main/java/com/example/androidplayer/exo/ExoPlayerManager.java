@@ -330,13 +330,12 @@ public class ExoPlayerManager implements ExoPlayer.EventListener,
         Log.e(TAG, " Se llama a play con url "+urlParam);
         this.mVideoUrl = urlParam;
         playerView.setUseController(false);
-        eventLogger= new EventLogger();
-        eventLogger.setPlayerListener(mPlayerListener);
-
-
         if (mPlayer != null) {
             stop();
         }
+        eventLogger= new EventLogger();
+        eventLogger.setPlayerListener(mPlayerListener);
+
         // stop() always releases and nulls mPlayer, so a fresh player, track selector and DRM
         // session are built on every call.
         if (mPlayer == null) {
@@ -357,6 +356,7 @@ public class ExoPlayerManager implements ExoPlayer.EventListener,
                         licenseServerUrl, buildHttpDataSourceFactory(false), null);
 
                 eventLogger= new EventLogger();
+                eventLogger.setPlayerListener(mPlayerListener);
                 try {
                     drmSessionManager = StreamingDrmSessionManager.newWidevineInstance(
                             drmCallback, null, mMainHandler, eventLogger);
@@ -375,6 +375,7 @@ public class ExoPlayerManager implements ExoPlayer.EventListener,
                     int errorStringId = Util.SDK_INT < 18 ? R.string.error_drm_not_supported
                             : (e.reason == UnsupportedDrmException.REASON_UNSUPPORTED_SCHEME
                             ? R.string.error_drm_unsupported_scheme : R.string.error_drm_unknown);
+                    showToast(mContext.getString(errorStringId));
                     return;
                 }
 
@@ -566,13 +567,12 @@ public class ExoPlayerManager implements ExoPlayer.EventListener,
         Log.e(TAG, " Se llama a play con url "+urlParam);
         this.mVideoUrl = urlParam;
         playerView.setUseController(false);
-        eventLogger= new EventLogger();
-        eventLogger.setPlayerListener(mPlayerListener);
-
-
         if (mPlayer != null) {
             stop();
         }
+        eventLogger= new EventLogger();
+        eventLogger.setPlayerListener(mPlayerListener);
+
         if (mPlayer == null) {
 
             boolean isWidewine = false;
@@ -603,6 +603,7 @@ public class ExoPlayerManager implements ExoPlayer.EventListener,
                     int errorStringId = Util.SDK_INT < 18 ? R.string.error_drm_not_supported
                             : (e.reason == UnsupportedDrmException.REASON_UNSUPPORTED_SCHEME
                             ? R.string.error_drm_unsupported_scheme : R.string.error_drm_unknown);
+                    showToast(mContext.getString(errorStringId));
                     return;
                 }
 
