@@ -169,13 +169,14 @@ public abstract class CastBaseActivity extends FragmentActivity implements Sessi
 
     @Override
     protected void onResume() {
-        // The session lookup runs before initChromecast creates mSessionManager. On the first
-        // resume the cached session therefore stays null until a session starts or resumes.
+        // The session lookup runs after initChromecast creates mSessionManager, so an already
+        // active session is cached and the channel is registered on it.
         if(!isAndroidTV()) {
-            updateCastSession();
-            // Runs on every resume, creating new listeners each time. onPause removes the session
-            // and cast-state listeners.
+            // Runs on every resume, creating new listeners each time. onPause removes the session,
+            // cast-state and media router listeners.
             initChromecast();
+            updateCastSession();
+            addChannel();
         }
 
         super.onResume();
@@ -208,6 +209,9 @@ public abstract class CastBaseActivity extends FragmentActivity implements Sessi
 
         if(castContext != null)
             castContext.removeCastStateListener(mCastStateListener);
+
+        if(mMediaRouter != null)
+            mMediaRouter.removeCallback(mMediaRouterCallback);
 
         if(remoteMediaClient != null) {
             remoteMediaClient.removeListener(this);
@@ -407,6 +411,9 @@ public abstract class CastBaseActivity extends FragmentActivity implements Sessi
             Cast.CastOptions.Builder apiOptionsBuilder = Cast.CastOptions
                     .builder(mCastDevice, new CastListener());
 
+            if (client != null)
+                client.disconnect();
+
             client = new GoogleApiClient.Builder(this)
                     .addApi(Cast.API, apiOptionsBuilder.build())
                     .build();
@@ -503,7 +510,7 @@ public abstract class CastBaseActivity extends FragmentActivity implements Sessi
     public void connectToLastChromecast() {
         // Acts only after some route was selected at least once.
         if (mMediaRouter != null && mConnectionInfo != null)
-            mMediaRouter.updateSelectedRoute(mMediaRouteSelector);
+            mMediaRouter.selectRoute(mConnectionInfo);
     }
 
     /**
@@ -528,8 +535,10 @@ public abstract class CastBaseActivity extends FragmentActivity implements Sessi
         public void onRouteAdded(@NonNull MediaRouter router, @NonNull MediaRouter.RouteInfo route) {
             // Routes are matched by display name, so a device that reappears under the same name
             // triggers reconnection.
-            if (mConnectionInfo != null && mConnectionInfo.getName().equals(route.getName()))
+            if (mConnectionInfo != null && mConnectionInfo.getName().equals(route.getName())) {
+                mConnectionInfo = route;
                 connectToLastChromecast();
+            }
         }
 
         @Override
