@@ -28,11 +28,11 @@ public class MediaItem {
     private static final String TAG = MediaItem.class.getSimpleName();
 
     /* CONTENT TYPES */
-    public static final String CONTENT_TYPE_HLS = "videos/m3u8";
+    public static final String CONTENT_TYPE_HLS = "application/x-mpegurl";
 
     public static final String CONTENT_TYPE_DASH = "application/dash+xml";
 
-    public static final String CONTENT_TYPE_VIDEO = "videos/mp4";
+    public static final String CONTENT_TYPE_VIDEO = "video/mp4";
 
     /* MEDIA TYPES */
     public static final int TYPE_STREAMING = 0;
@@ -100,10 +100,9 @@ public class MediaItem {
     public final Calendar creationDate;
 
     /**
-     * This map is static, so each new MediaItem replaces it for all instances, and getCustomData()
-     * always sends the map from the most recently constructed item, whichever item is being cast.
+     * Each MediaItem keeps its own map, and getCustomData() sends the map of the item being cast.
      */
-    private static HashMap<String, String> mCustomDatas;
+    private final HashMap<String, String> mCustomDatas;
 
     public MediaItem(int type,
                       String title,
@@ -203,16 +202,16 @@ public class MediaItem {
         mediaMetadata.putDate(MediaMetadata.KEY_BROADCAST_DATE, mediaItem.broadcastDate);
         mediaMetadata.putDate(MediaMetadata.KEY_RELEASE_DATE, mediaItem.releaseDate);
         mediaMetadata.putDate(MediaMetadata.KEY_CREATION_DATE, mediaItem.creationDate);
-        // Numeric fields are written unconditionally, so the builder's -1 defaults reach the
-        // receiver as real values when a setter was never called.
-        mediaMetadata.putInt(MediaMetadata.KEY_TRACK_NUMBER, mediaItem.trackNumber);
-        mediaMetadata.putInt(MediaMetadata.KEY_DISC_NUMBER, mediaItem.discNumber);
-        mediaMetadata.putInt(MediaMetadata.KEY_EPISODE_NUMBER, mediaItem.episodeNumber);
-        mediaMetadata.putInt(MediaMetadata.KEY_SEASON_NUMBER, mediaItem.seasonNumber);
-        mediaMetadata.putInt(MediaMetadata.KEY_HEIGHT, mediaItem.height);
-        mediaMetadata.putInt(MediaMetadata.KEY_WIDTH, mediaItem.width);
-        mediaMetadata.putDouble(MediaMetadata.KEY_LOCATION_LATITUDE, mediaItem.locationLatitude);
-        mediaMetadata.putDouble(MediaMetadata.KEY_LOCATION_LONGITUDE, mediaItem.locationLongitude);
+        // Numeric fields are written only when set, so the builder's unset defaults are not sent
+        // to the receiver.
+        if (mediaItem.trackNumber != -1) mediaMetadata.putInt(MediaMetadata.KEY_TRACK_NUMBER, mediaItem.trackNumber);
+        if (mediaItem.discNumber != -1) mediaMetadata.putInt(MediaMetadata.KEY_DISC_NUMBER, mediaItem.discNumber);
+        if (mediaItem.episodeNumber != -1) mediaMetadata.putInt(MediaMetadata.KEY_EPISODE_NUMBER, mediaItem.episodeNumber);
+        if (mediaItem.seasonNumber != -1) mediaMetadata.putInt(MediaMetadata.KEY_SEASON_NUMBER, mediaItem.seasonNumber);
+        if (mediaItem.height != -1) mediaMetadata.putInt(MediaMetadata.KEY_HEIGHT, mediaItem.height);
+        if (mediaItem.width != -1) mediaMetadata.putInt(MediaMetadata.KEY_WIDTH, mediaItem.width);
+        if (!Double.isNaN(mediaItem.locationLatitude)) mediaMetadata.putDouble(MediaMetadata.KEY_LOCATION_LATITUDE, mediaItem.locationLatitude);
+        if (!Double.isNaN(mediaItem.locationLongitude)) mediaMetadata.putDouble(MediaMetadata.KEY_LOCATION_LONGITUDE, mediaItem.locationLongitude);
 
         // Every URL becomes one WebImage in list order; an empty or null list only logs a warning
         // and the item is still cast.
@@ -249,7 +248,7 @@ public class MediaItem {
         }
         MediaInfo mediaInfo = new MediaInfo.Builder(mediaItem.url)
                 .setStreamType(streamType)
-                .setCustomData(getCustomData())
+                .setCustomData(mediaItem.getCustomData())
                 .setContentType(mediaItem.contentType)
                 .setMetadata(mediaMetadata)
                 .setStreamDuration(duration)
@@ -316,11 +315,11 @@ public class MediaItem {
      * Copies every custom data entry into a flat JSON object of string values, for example
      * channelId 42 becomes {"channelId":"42"}.
      */
-    private static JSONObject getCustomData() {
+    private JSONObject getCustomData() {
         JSONObject json = new JSONObject();
         try {
-            // If no MediaItem has been constructed yet, mCustomDatas is null and keySet() throws;
-            // the catch then returns an empty JSON object instead of failing the cast.
+            // If the item was constructed with a null map, keySet() throws; the catch then
+            // returns an empty JSON object instead of failing the cast.
             for (String key : mCustomDatas.keySet()) {
                 json.put(key, mCustomDatas.get(key));
             }
@@ -364,7 +363,7 @@ public class MediaItem {
         private String nestedSubtitle;
 
         /**
-         * The -1 defaults are not filtered anywhere before casting; see castMediaItem.
+         * The unset defaults are skipped before casting; see castMediaItem.
          */
         private int nestedDiscNumber = -1;
 
@@ -378,9 +377,9 @@ public class MediaItem {
 
         private int nestedWidth = -1;
 
-        private double nestedLocationLatitude = -1;
+        private double nestedLocationLatitude = Double.NaN;
 
-        private double nestedLocationLongitude = -1;
+        private double nestedLocationLongitude = Double.NaN;
 
         /**
          * Same default as UNKNOWN_DURATION on the outer class, so a buffered item without a set
