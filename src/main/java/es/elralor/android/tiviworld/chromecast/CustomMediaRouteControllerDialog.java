@@ -118,8 +118,10 @@ public class CustomMediaRouteControllerDialog extends MediaRouteControllerDialog
                 SeekBar seeker = (SeekBar) mProgress;
                 seeker.setOnSeekBarChangeListener(mSeekListener);
             }
-            mController.getPlayer().getStreamDuration();
-            mController.getPlayer().getApproximateStreamPosition();
+            if (mController != null && mController.getPlayer() != null) {
+                mController.getPlayer().getStreamDuration();
+                mController.getPlayer().getApproximateStreamPosition();
+            }
             mProgress.setMax(PROGRESS_MAX_DURATION);
             // The handler redraws the progress bar and then queues itself again;
             // stopProgressHandler ends the loop.
@@ -290,7 +292,7 @@ public class CustomMediaRouteControllerDialog extends MediaRouteControllerDialog
         @Override
         public void handleMessage(Message msg) {
             CustomMediaRouteControllerDialog dialog = mDialog.get();
-            if (dialog != null) {
+            if (dialog != null && dialog.mController != null && dialog.mController.getPlayer() != null) {
                 long duration = dialog.mController.getPlayer().getStreamDuration();
                 // This check skips the update while the duration is unknown or zero, which would
                 // otherwise cause a division by zero.
