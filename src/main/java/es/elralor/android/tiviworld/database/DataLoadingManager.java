@@ -66,6 +66,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -119,7 +120,7 @@ public class DataLoadingManager {
     private Date mMinEventDateToLoad = null;
     private LocationManager mCouponLocationManager = null;
     
-    private final List<AsyncTask<?, ?, ?>> mActiveTasks = new ArrayList<AsyncTask<?,?,?>>();
+    private final List<AsyncTask<?, ?, ?>> mActiveTasks = new CopyOnWriteArrayList<AsyncTask<?,?,?>>();
 
     /********************************************************************************
      * PUBLIC METHODS / Initialization methods
@@ -1021,6 +1022,7 @@ public class DataLoadingManager {
         File dbFile = new File("/data/data/es.elralor.android.clicblue/databases/ClicBlue.sqlite");//copiar a la carpeta
     	
         FileInputStream fis = new FileInputStream(dbFile);
+        try {
         String directorio = ctx.getCacheDir().getAbsolutePath();
         
         File d = new File(directorio);
@@ -1031,6 +1033,7 @@ public class DataLoadingManager {
     	String outFileName = directorio+"/ClicBlue.sqlite_"+timeStamp;
  
         OutputStream output = new FileOutputStream(outFileName);
+        try {
  
         byte[] buffer = new byte[1024];
         int length;
@@ -1041,8 +1044,12 @@ public class DataLoadingManager {
         }
  
         output.flush();
-        output.close();
-        fis.close();
+        } finally {
+            output.close();
+        }
+        } finally {
+            fis.close();
+        }
 
         Log.e(TAG,"Db copiada");
     }
