@@ -129,8 +129,8 @@ public class BookmarkDbjo extends BaseDbjo implements BookmarkSpec {
 	@Override
 	public String toString() {
 		return BookmarkDbjo.class.getSimpleName() + "[ " + 
-				"id_bookmark" + ": " + getIdBookmark() + ", " + 
-				"id_content" + ": " + getIdContent() + ", " + 
+				"id_bookmark" + ": " + (mIsCursorMode ? (Object) getIdBookmark() : mConVals.getAsLong("id_bookmark")) + ", " + 
+				"id_content" + ": " + (mIsCursorMode ? (Object) getIdContent() : mConVals.getAsLong("id_content")) + ", " + 
 				"pause_time" + ": " + getPauseTime() + ", " + 
 				"iso_language" + ": " + getLang() +
 				" ]";
