@@ -738,10 +738,10 @@ public String getBestTrailerVideoUrl(String preferredLang){
         		+ "castings: " + Arrays.toString(getCastings().toArray()) + ", "
         		+ "content-lang: " + Arrays.toString(getContentLangs().toArray()) + ", "
         		+ "items: " + Arrays.toString(getItems().toArray()) + ", "
-        		+ "fares: " + Arrays.toString(getFares().toArray()) 
-        		+ "categories: " + Arrays.toString(getCategories().toArray()) 
-        		+ "isReal" + ": " + isRealVod() + ", " 
-        		+ "serieId" + ": " + getSerieId() + ", "
-        		+ "in_serie" + ": " + isSerieChapter() + " ]");
+        		+ "fares: " + Arrays.toString(getFares().toArray()) + ", "
+        		+ "categories: " + Arrays.toString(getCategories().toArray()) + ", "
+        		+ "isReal" + ": " + (mIsCursorMode || mConVals.getAsInteger("isReal") != null ? isRealVod() : null) + ", " 
+        		+ "serieId" + ": " + (mIsCursorMode || mConVals.getAsLong("serieId") != null ? getSerieId() : null) + ", "
+        		+ "in_serie" + ": " + (mIsCursorMode || mConVals.getAsInteger("in_serie") != null ? isSerieChapter() : null) + " ]");
     }
 }
