@@ -87,7 +87,7 @@ public abstract class BaseActivity extends Activity {
 	
 	
     /**
-     * Reacts to ACTION_CLOSE_SYSTEM_DIALOGS. It is registered in onResume and unregistered in
+     * Reacts to ACTION_CLOSE_SYSTEM_DIALOGS. It is registered in onStart and unregistered in
      * onStop.
      */
     private final BroadcastReceiver homePressReceiver = new BroadcastReceiver() {
@@ -188,6 +188,9 @@ public abstract class BaseActivity extends Activity {
     	// Uses the flag from setTrackViewAnalytics, so that flag must be set before onStart to
     	// affect this start.
     	AppUsageManager.trackActivityStart(this, mIsTrackActivityView);
+
+        IntentFilter homeFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+        registerReceiver(homePressReceiver, homeFilter);
     }
 	
     @Override
@@ -216,9 +219,6 @@ public abstract class BaseActivity extends Activity {
     	super.onResume();
     	mIsResumed = true;
 		Log.e(TAG, "Se ejecuta el onResume de BaseActivity");
-
-        IntentFilter homeFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-        registerReceiver(homePressReceiver, homeFilter);		
 		
         // Runs on every resume. With no session key the splash screen starts, but this activity is
         // not finished here.
@@ -316,8 +316,9 @@ public abstract class BaseActivity extends Activity {
     public void showProgressDialog() {
     	try {
 	    	// The dialog is static. It is created by the first activity that shows it and reused
-	    	// by all the others.
-	    	if (sLoadingDlg == null) {
+	    	// by the others while it is not attached to a different activity.
+	    	if (sLoadingDlg == null
+	    	        || (sLoadingDlg.getActivity() != null && sLoadingDlg.getActivity() != this)) {
 	    		Log.d(TAG, "Creating new instance of loading dialog");
 	    		sLoadingDlg = LoadingDialog.newInstance(this);	
 	    	}
