@@ -463,7 +463,7 @@ channelLogoPath="";
 
 		// Ads controllers were stopped and set to null in onPause, so each resume builds them
 		// again for the current content.
-		switch (mCurrentContentType) {
+		if (mCurrentContentType != null) switch (mCurrentContentType) {
 			case CATCHUP_EVENT:
 				// Catchup goes through the catchup URL check so VAST ads get configured. When a
 				// cast device is connected, the screen refresh decides between the remote view and
@@ -472,6 +472,7 @@ channelLogoPath="";
 					ev = DbManager.getEventTable(this).queryById(mCurrentContentId);
 					if (ev != null) {
 						loadCatchupVideo(ev.getCatchupURL());
+						ev.close();
 					} else {
 						Log.e(TAG, "ERROR: event " + mCurrentContentId + " not found while configuring VAST ads");
 					}
@@ -837,17 +838,17 @@ channelLogoPath="";
 	private void setEventVideoInfo(final EventDbjo ev, final ChannelDbjo ch, final GenreDbjo gen, final int offset) {
 		final DateFormat df = DateFormat.getDateTimeInstance();
 		// Duration in whole seconds, turned into HH:MM below.
-		final long evDurationSecs = (ev.getEnd().getTime() - ev.getInit().getTime()) / 1000;
+		final long evDurationSecs = ev.getEnd() != null ? (ev.getEnd().getTime() - ev.getInit().getTime()) / 1000 : -1;
 		final String desc = TextUtils.isEmpty(ev.getLongDescription())?ev.getShortDescription():ev.getLongDescription();
 
 		setVideoInfo(new ContentInfo(
 				mCurrentContentType,
 				mCurrentContentId,
 
-				ch.getChannelName(),
+				ch != null ? ch.getChannelName() : "",
 				ev.getTitle(),
 				gen.getDsGenre(),
-				String.format("%02d:%02d" , evDurationSecs / 3600, (evDurationSecs % 3600) / 60),
+				evDurationSecs >= 0 ? String.format("%02d:%02d" , evDurationSecs / 3600, (evDurationSecs % 3600) / 60) : null,
 				df.format(ev.getInit()),
 				desc,
 				null,
@@ -1141,7 +1142,7 @@ channelLogoPath="";
 		// A positive offset scans from the last item down, a negative one from the first item up.
 		// With duplicate IDs this picks a different match.
 		final boolean searchBackwards = positionOffset > 0;
-		final int numItems = mRelatedContentAdapter.getCount();
+		final int numItems = mRelatedContentAdapter != null ? mRelatedContentAdapter.getCount() : 0;
 		long nextItemId = -1;
 		int pos = searchBackwards ? numItems - 1 : 0;
 		while(searchBackwards ? pos >= 0 : pos < numItems) {
@@ -1362,7 +1363,10 @@ channelLogoPath="";
 				// event ID.
 				if (mCurrentContentType == ContentType.CATCHUP_EVENT) {
 					final EventDbjo ev = DbManager.getEventTable(this).queryById(mCurrentContentId);
-					id = ev.getIdChannel();
+					if (ev != null) {
+						id = ev.getIdChannel();
+						ev.close();
+					}
 				}
 				final String reqData = ServerApi.buildAESDRMRequestData(mCurrentContentType, id, this, mVideoUrl.contains("?"));
 
