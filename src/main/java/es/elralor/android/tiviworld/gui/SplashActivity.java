@@ -82,6 +82,9 @@ public class SplashActivity extends BaseActivity implements LoginAsyncTask.Login
     // URL que se guardará tras un login exitoso
     private String mReceivedUrl = null;
 
+    // Temporizador que abre la MainActivity tras el login
+    private Timer mSplashTimer = null;
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -109,8 +112,8 @@ public class SplashActivity extends BaseActivity implements LoginAsyncTask.Login
         ClicBlueApp.fromContext(this).getDataManager().initPostSession(this);
 
         // Abrir la MainActivity al final de la cuenta atrás
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        mSplashTimer = new Timer();
+        mSplashTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 startActivity(new Intent(SplashActivity.this, MainActivity.class));
@@ -135,6 +138,9 @@ public class SplashActivity extends BaseActivity implements LoginAsyncTask.Login
     @Override
     protected void onDestroy(){
         Log.e(TAG,"****Se ejecuta on Destroy");
+        if (mSplashTimer != null) {
+            mSplashTimer.cancel();
+        }
         super.onDestroy();
     }
 
