@@ -200,6 +200,7 @@ public class AdVideoPlayer {
             seekPos = mVideoFragment.stop();
 
             mHandler.removeCallbacks(mVideoStartMonitorRunnable);
+            progressHnd.removeMessages(0);
             mHandler.removeCallbacks(mCompletionRunnable);
             // Every timer posts this same Runnable, so one removeCallbacks cancels all pending
             // watch alerts.
