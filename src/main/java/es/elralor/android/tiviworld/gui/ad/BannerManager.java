@@ -40,7 +40,8 @@ public class BannerManager {
 
     /**
      * Weighted pick. The first pass reads the cursor to its end to total the weights. Each row
-     * then draws a fresh value in [0, 100) and is taken when its share is at least the draw.
+     * then draws one value in [0, 100) and takes the first row whose running total of shares
+     * exceeds the draw.
      * Weights 1 and 3 give shares 25 and 75. Rows are rescanned until one is taken.
      */
     private static SchedSpotDbjo getNextSpot(Cursor spotsCursor) {
@@ -62,15 +63,17 @@ public class BannerManager {
             while (spotPaint == null) {
                 // Reiniciamos el cursor
                 spotsCursor.moveToPosition(-1);
+                //Ejecutamos un random entre 0 y 100
+                randomGenerator.setSeed(System.nanoTime());
+                double randomValue = randomGenerator.nextDouble() * 100;
+                Log.d(TAG, "Random generated: " + randomValue);
+                double acumulado = 0;
                 while (spotsCursor.moveToNext()) {
-                    //Ejecutamos un random entre 0 y 100
-                    randomGenerator.setSeed(System.nanoTime());
-                    double randomValue = randomGenerator.nextDouble() * 100;
-                    Log.d(TAG, "Random generated: " + randomValue);
                     SchedSpotDbjo spotAux = new SchedSpotDbjo(spotsCursor);
                     double probabilidad = (Double.compare(spotAux.getWeight(), 0) == 0 ? 0 : 100 * spotAux.getWeight() / pesoTotal);
-                    int compareResult = Double.compare(probabilidad, randomValue);
-                    if (compareResult >= 0) {
+                    acumulado = acumulado + probabilidad;
+                    int compareResult = Double.compare(acumulado, randomValue);
+                    if (compareResult > 0) {
                         // Paramos el bucle por que ya tenemos un banner con peso positivo.
                         spotPaint = spotAux;
                         Log.d(TAG, "Selected spot ID: " + spotPaint.getIdSpot());
