@@ -263,7 +263,7 @@ public class OverlayAdsController {
          */
         private final String TAG = OverlayAdsRunnable.class.getSimpleName ();
 
-        private boolean mContinue = true;
+        private volatile boolean mContinue = true;
 
         private HttpItemDownloadTask<?> mTask = null;
 
@@ -367,7 +367,14 @@ public class OverlayAdsController {
                         // 300 × 1000 = 300000 ms, counted from this lookup, not from when the ad
                         // shows or its download ends. The next launch goes back through mHandler
                         // and again runs on a fresh thread.
-                        internalStartRunnable (OVERLAY_ADS_REFRESH_PERIOD_SECS * 1000);
+                        mHandler.post (new Runnable () {
+                            @Override
+                            public void run() {
+                                if (mContinue) {
+                                    internalStartRunnable (OVERLAY_ADS_REFRESH_PERIOD_SECS * 1000);
+                                }
+                            }
+                        });
                     }
                 } else {
                     Log.w (TAG, "WARNING: Context was released before running");
