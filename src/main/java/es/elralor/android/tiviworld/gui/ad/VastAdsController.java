@@ -226,8 +226,10 @@ public class VastAdsController implements AdVideoPlayer.IOnCompletionListener, A
 			}
 		} else {
 			Log.d(TAG, "Main player finished, checking postroll ads");
-			// Search for available postroll
-			while (mCurrentAdIndex < mAdEvents.size() && mAdEvents.get(mCurrentAdIndex).adType != 2)
+			// Search for available postroll. The failed lookup that ended the preroll left the index
+			// on the first ad after it, which has not played, so the search starts there.
+			mCurrentAdIndex = Math.max(mCurrentAdIndex, 0) - 1;
+			while (mCurrentAdIndex + 1 < mAdEvents.size() && mAdEvents.get(mCurrentAdIndex + 1).adType != 2)
 				mCurrentAdIndex++;
 			processNextAdOfType(2);
 		}
