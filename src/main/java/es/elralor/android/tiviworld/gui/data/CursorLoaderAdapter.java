@@ -22,7 +22,7 @@ public abstract class CursorLoaderAdapter extends CursorAdapter implements
     public void onLoadFinished(Loader<Cursor> loader, Cursor data);
   }
 
-  private static String TAG = null;
+  private String TAG = null;
 
   // Variables needed for automatic loader ids.
   private static final int LOADER_INIT_ID = 1000;
