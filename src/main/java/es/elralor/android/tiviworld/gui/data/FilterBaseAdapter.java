@@ -83,7 +83,7 @@ public abstract class FilterBaseAdapter extends CursorLoaderAdapter {
    */
   public void switchCheckBoxes(boolean checked) {
     // Checking adds no ids here; each row's id enters the map when that row is bound and its box
-    // turns checked.
+    // is shown checked.
     mAllChecked = checked;
     if (! mAllChecked) // all is unchecked, we force all boxes unchecked
       mSelectionMap.clear();
@@ -123,6 +123,8 @@ public abstract class FilterBaseAdapter extends CursorLoaderAdapter {
       });
       // If the state changes, this call fires the listener above, which syncs the map with what is
       // shown.
+      if (mAllChecked)
+        mSelectionMap.put(id, null);
       viewRefs.ChkBx.setChecked(mSelectionMap.containsKey(id) || mAllChecked);
     }
     else
