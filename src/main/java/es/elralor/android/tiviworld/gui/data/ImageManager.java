@@ -505,7 +505,7 @@ public class ImageManager extends ManagerThread
 					public void run ()
 					{
 						ImageView v = imgView.get();
-						if ( v != null )
+						if ( v != null && imagePath.equals( v.getTag() ) )
 						{
 							if ( image != null )
 								Log.d( TAG, "Finished loading " + imagePath
