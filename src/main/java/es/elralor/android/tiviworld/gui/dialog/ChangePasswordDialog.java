@@ -120,13 +120,17 @@ public class ChangePasswordDialog extends DialogFragment implements ChangePasswo
 			editor.commit();
 		}
 
+		if (act == null)
+			return;
 		mProgressDialog.dismiss();
-		Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.dialog_change_password_message_ok), Toast.LENGTH_SHORT).show();
+		Toast.makeText(act, act.getResources().getString(R.string.dialog_change_password_message_ok), Toast.LENGTH_SHORT).show();
 		dismiss();
 	}
 
 	@Override
 	public void onFailedChange() {
+		if (getActivity() == null)
+			return;
 		mProgressDialog.dismiss();
 		Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.dialog_change_password_message_ko), Toast.LENGTH_SHORT).show();
 	}
