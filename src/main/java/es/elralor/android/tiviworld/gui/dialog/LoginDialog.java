@@ -301,6 +301,7 @@ public class LoginDialog extends DialogFragment implements LoginAsyncTask.LoginL
                 Log.w(TAG, "Login failed. Null ID (" + userId
                         + ") or session key (" + (sessKey != null ? "set" : "null") + "): " + loginData);
                 act.showErrorMessage(R.string.err_loginfailedserver);
+                mPasswordView.setEnabled(true);
             }
         } else {
             Log.e(TAG, "Dialog not attached to activity");
