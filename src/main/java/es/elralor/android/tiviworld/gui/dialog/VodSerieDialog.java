@@ -157,7 +157,8 @@ public class VodSerieDialog extends DialogFragment {
 
 					Log.e(VodSerieDialog.TAG, "Se guarda la key: " + str
 							+ " con un total de episodios: " + chapters.size()
-							+ ", el primero es " + chapters.get(0).getVodId()
+							+ ", el primero es "
+							+ (chapters.isEmpty() ? "-" : String.valueOf(chapters.get(0).getVodId()))
 							+ " y el valor que se da es " + seasons.get(i));
 					mChaptersList.add(chapters);
 				}
