@@ -71,11 +71,11 @@ public class ChannelsData {
 				Program p = programs.get(iPivot);
 				if(p.match(lTime))
 					iResult=iPivot;
-				else if(iEnd==iStart)
+				else if(iEnd<=iStart)
 					iResult=-iStart-2;
 				else if(p.getStart()>lTime)
 					iEnd=iPivot-1;
-				else if (p.getEnd()<lTime)
+				else if (p.getEnd()<=lTime)
 					iStart=iPivot+1;
 			}
 			
