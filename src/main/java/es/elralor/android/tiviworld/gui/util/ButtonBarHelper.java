@@ -117,7 +117,7 @@ public class ButtonBarHelper {
             // The username comes from the "preferences" file under the login dialog's key and is
             // formatted into the label string.
             SharedPreferences preferences = mParentActivity.get().getSharedPreferences("preferences", Context.MODE_PRIVATE);
-            String userOF = preferences.getString("LoginDialog.USERNAME", null);
+            String userOF = preferences.getString("LoginDialog.USERNAME", "");
             userOF = String.format(mParentActivity.get().getResources().getString(R.string.openfutbol_user),userOF);
             mOpenFutbolUserView.setText(userOF);
         }
