@@ -41,7 +41,7 @@ public class BookmarkDeleteTask extends AsyncTask<Void, Void, Integer> {
     @Override
     public Integer doInBackground(Void... params) {
         HttpParams httpParameters;
-        HttpClient httpclient;
+        HttpClient httpclient = null;
         // res stays null on any exception, and onPostExecute treats null as a failure.
         Integer res = null;
 
@@ -67,6 +67,10 @@ public class BookmarkDeleteTask extends AsyncTask<Void, Void, Integer> {
         } catch (Exception e) {
             Log.e(TAG, "Error deleting bookmark");
             e.printStackTrace();
+        } finally {
+            if (httpclient != null) {
+                httpclient.getConnectionManager().shutdown();
+            }
         }
 
         return res;
