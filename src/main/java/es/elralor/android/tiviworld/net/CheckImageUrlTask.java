@@ -36,11 +36,12 @@ public class CheckImageUrlTask extends AsyncTask<Void, Void, String> {
     protected String doInBackground(Void... params) {
         String newUrl = mUrl;
         Toolbox.printLog(TAG, "Antes de checkear, URL: " + newUrl);
+        HttpURLConnection conn = null;
 
         try {
             boolean isRedirect = false;
             // Only the status of this single request is inspected, so at most one hop is resolved.
-            HttpURLConnection conn = Toolbox.createHttpGetConnection(mUrl);
+            conn = Toolbox.createHttpGetConnection(mUrl);
             int responseCode = conn.getResponseCode();
 
             Toolbox.printLog(TAG, "Al checkear, Response: " + responseCode);
@@ -61,6 +62,11 @@ public class CheckImageUrlTask extends AsyncTask<Void, Void, String> {
         catch (Exception e) {
             // The exception is swallowed, so the image is still requested with the original URL.
             Log.e(TAG, "Error checking url video redirection");
+        }
+        finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         Toolbox.printLog(TAG, "Despues de checkear, URL: " + newUrl);
