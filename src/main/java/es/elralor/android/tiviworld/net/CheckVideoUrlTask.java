@@ -41,9 +41,10 @@ public class CheckVideoUrlTask extends AsyncTask<Void, Void, String> {
 
         Toolbox.printLog("CheckVideoUrlTask", "Antes de checkear, URL: " + newUrl);
 
+        HttpURLConnection conn = null;
         try {
             boolean isRedirect = false;
-            HttpURLConnection conn = Toolbox.createHttpGetConnection(mUrl);
+            conn = Toolbox.createHttpGetConnection(mUrl);
             int responseCode = conn.getResponseCode();
 
             Toolbox.printLog(TAG, "Al checkear, Response: " + responseCode);
@@ -66,6 +67,11 @@ public class CheckVideoUrlTask extends AsyncTask<Void, Void, String> {
             // The exception is swallowed, so the listener is still called with the unredirected
             // URL.
             Log.e(TAG, "Error checking url video redirection");
+        }
+        finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         Toolbox.printLog(TAG, "Despues de checkear, URL: " + newUrl);
