@@ -95,7 +95,7 @@ public class HttpItemDownloadTask<T> extends AsyncTask<String, T, Boolean> imple
         Thread currentThread = Thread.currentThread();
         String oldName = currentThread.getName();
         // The worker is renamed to the task tag while it runs. Pool threads are reused, so the old
-        // name is restored on the normal and session-timeout returns.
+        // name is restored on every return.
         currentThread.setName(TAG);
 
         InputStream iStream = null;
@@ -103,7 +103,10 @@ public class HttpItemDownloadTask<T> extends AsyncTask<String, T, Boolean> imple
         String targetUrl = urls[0];
         HttpURLConnection conn = null;
 
-        if( isCancelled() ) return false;
+        if( isCancelled() ) {
+            currentThread.setName(oldName);
+            return false;
+        }
 
         try {
             Log.d(TAG, "Opening HTTP GET connection to " + targetUrl);
@@ -145,7 +148,10 @@ public class HttpItemDownloadTask<T> extends AsyncTask<String, T, Boolean> imple
                 Log.d(TAG, "Sending input stream to parser");
                 // The count restarts for each parse; onElementParsed increments it.
                 mItemCount = 0;
-                if( isCancelled() ) return false;
+                if( isCancelled() ) {
+                    currentThread.setName(oldName);
+                    return false;
+                }
                 // Items reach the UI one at a time through publishProgress in onElementParsed
                 // while this call runs.
                 mParser.parse(iStream);
@@ -188,7 +194,7 @@ public class HttpItemDownloadTask<T> extends AsyncTask<String, T, Boolean> imple
     protected void onCancelled(Boolean result) {
         IItemRxListener<T> listener = getListener();
         if( listener != null )
-            listener.onFinishReceivingItems(result, mItemCount, this);
+            listener.onFinishReceivingItems(Boolean.TRUE.equals(result), mItemCount, this);
         super.onCancelled(result);
     }
 
