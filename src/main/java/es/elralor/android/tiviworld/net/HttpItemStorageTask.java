@@ -60,6 +60,7 @@ public class HttpItemStorageTask<T> extends HttpItemDownloadTask<T> {
             mDbTable.deleteAll();
             if( isCancelled() ) {
                 Log.w(TAG, "Task cancelled after deleting DB table, exiting");
+                currentThread.setName(oldName);
                 return false;
             }
 
