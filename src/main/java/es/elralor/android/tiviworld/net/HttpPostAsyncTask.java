@@ -101,6 +101,7 @@ public abstract class HttpPostAsyncTask<T> extends
                         if (isCancelled()) {
                             Log.w(TAG,"Task cancelled");
                             // A cancelled task reports no response code
+                            Thread.currentThread().setName(oldName);
                             return null;
                         } else {
                             // Run the parser on the input stream until it is fully processed
@@ -145,8 +146,7 @@ public abstract class HttpPostAsyncTask<T> extends
         			publishProgress(body);
         			Log.e(TAG, "El mensaje de respuesta es " + conn.getResponseMessage() + ", el codigo es " + conn.getResponseCode() + " y body es "+body);
         		}catch(Exception e2){
-        			Log.e(TAG, "Error procesando la respuesta");
-        			e.printStackTrace();
+        			Log.e(TAG, "Error procesando la respuesta", e2);
         		}
 			}
         } finally {
