@@ -151,6 +151,7 @@ public class ImageDownloadManager extends ManagerThread {
 					// get the cookie if need, for login
 					String cookies = conn.getHeaderField("Set-Cookie");
 					// open the new connnection again
+					conn.disconnect();
 					conn = (HttpURLConnection) new URL(newUrl).openConnection();
 					conn.setRequestProperty("Cookie", cookies);
 					status = conn.getResponseCode();
@@ -181,6 +182,10 @@ public class ImageDownloadManager extends ManagerThread {
             }
         } catch (Exception e) {
             Log.w(TAG, "Couldn't retrieve data from " + download.url, e);
+            if (!res && outFilePath.length() > 0) {
+                // Delete the file that was created if the operation fails
+                new File(outFilePath).delete();
+            }
         } finally {
             Toolbox.closeStream(inStream);
             Toolbox.closeStream(outStream);
