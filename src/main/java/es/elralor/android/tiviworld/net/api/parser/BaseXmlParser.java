@@ -79,7 +79,8 @@ public abstract class BaseXmlParser<T extends BaseDbjo> extends Parser<T> {
     /**
      * Runs from wherever xpp already is, so a subclass can hand a mid-document parser to another
      * parser. The event current on entry is never dispatched, because the first iteration advances
-     * before reading. Stops at END_DOCUMENT or once mContinue is cleared.
+     * before reading. Stops at END_DOCUMENT, once mContinue is cleared, or when advancing throws,
+     * which reaches the caller.
      */
     protected void parse(XmlPullParser xpp) throws Exception {
         // Obtiene la información del elemento a parsear
@@ -90,8 +91,8 @@ public abstract class BaseXmlParser<T extends BaseDbjo> extends Parser<T> {
         // Comienza el parseado...
         LinkedList<Object> nestedElementsList = new LinkedList<>();
         int eventType;
-        // Holds the last text event seen. It is not cleared at tags, and it is what the next end
-        // tag stores into its field.
+        // Holds the last text event seen. It is cleared at each start tag, and it is what the next
+        // end tag stores into its field.
         String text = null;
         String tagName = null;
 
@@ -104,16 +105,16 @@ public abstract class BaseXmlParser<T extends BaseDbjo> extends Parser<T> {
         mContinue = true;
         eventType = xpp.getEventType();
         while (mContinue && eventType != XmlPullParser.END_DOCUMENT) {
-            try {
-                if (skipNextAdvance) {
-                    Log.d(TAG, "Skipping next parser advance");
-                    // Nested method moved pos, keep on this pos
-                    skipNextAdvance = false;
-                    eventType = xpp.getEventType();
-                } else {
-                    eventType = xpp.next();
-                }
+            if (skipNextAdvance) {
+                Log.d(TAG, "Skipping next parser advance");
+                // Nested method moved pos, keep on this pos
+                skipNextAdvance = false;
+                eventType = xpp.getEventType();
+            } else {
+                eventType = xpp.next();
+            }
 
+            try {
                 // getName() is null for text and document events; only the tag cases use it.
                 tagName = xpp.getName();
 
@@ -122,6 +123,7 @@ public abstract class BaseXmlParser<T extends BaseDbjo> extends Parser<T> {
                         Log.d(TAG, "Starting to parse XML document...");
                         break;
                     case XmlPullParser.START_TAG:
+                        text = null;
                         if (tagName.equals(targetItemTagName)) {
                             // A new item start ends any skip, so an error discards only the rest
                             // of the item it happened in.
@@ -145,6 +147,9 @@ public abstract class BaseXmlParser<T extends BaseDbjo> extends Parser<T> {
                         text = xpp.getText();
                         break;
                     case XmlPullParser.END_TAG:
+                        // Non-item end tags always pop their nested object, so pushes and pops
+                        // stay paired.
+                        Object nestedObj = tagName.equals(targetItemTagName) ? null : nestedElementsList.pollLast();
                         // While skipping, end tags store no fields, emit no item and call no end
                         // hook.
                         if (!skipToNextItem) {
@@ -163,7 +168,7 @@ public abstract class BaseXmlParser<T extends BaseDbjo> extends Parser<T> {
                             } else {
                                 // pollLast returns null when nothing was pushed, so an unpaired
                                 // end tag still reaches the hook.
-                                parseNestedEndTag(tagName, nestedElementsList.pollLast());
+                                parseNestedEndTag(tagName, nestedObj);
                             }
                         }
                         break;
