@@ -33,6 +33,7 @@ public class ByteArrayParser extends Parser<byte[]> {
         try {
             // Comienza la copia...
             Log.d(TAG, "Initializing byte array parser...");
+            byteBuffer.reset();
             Toolbox.transferInputToOutput(is, byteBuffer);
 
             Log.d(TAG, "Read " + byteBuffer.size() + " bytes from input stream");
