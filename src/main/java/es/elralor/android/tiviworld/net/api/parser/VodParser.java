@@ -41,8 +41,8 @@ public class VodParser extends BaseXmlParser<VodDbjo> {
     private final Map<String, BaseXmlParser<? extends BaseDbjo>> mParsers = new HashMap<>();
 
     /**
-     * Set when an id_content element ends and never reset between vods. Children that end before
-     * their own vod's id_content take the previous vod's id, or are dropped if no id was seen yet.
+     * Reset when a vod starts and set when its id_content is stored. Children that end before
+     * their own vod's id_content are dropped.
      */
     private Long mCurrentVodId = null;
 
@@ -160,6 +160,12 @@ public class VodParser extends BaseXmlParser<VodDbjo> {
                                 skipToNextItem = false; // reset skip-to-next to avoid skipping everything
                                 // new item reached: create new
                                 currentItem = new ContentValues();
+                                mCurrentVodId = null;
+                                mCastingList.clear();
+                                mContentLangList.clear();
+                                mItemList.clear();
+                                mFareList.clear();
+                                mCategoryList.clear();
                                 findAndSetAttributes (currentItem, parser, attribNames);
                             } else if (tagName.equals(DESCRIPTION_ELEMENT)){
                                 // Description attributes are merged into the vod opened most
