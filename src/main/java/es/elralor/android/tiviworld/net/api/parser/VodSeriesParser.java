@@ -36,8 +36,8 @@ public class VodSeriesParser extends BaseXmlParser<VodSerieDbjo> {
     private final Map<String, BaseXmlParser<? extends BaseDbjo>> mParsers = new HashMap<>();
 
     /**
-     * Set when id_serie ends and never reset between series. Chapters ending before their serie's
-     * id_serie take the previous serie's id, or are dropped if no id was seen yet.
+     * Reset when a serie starts and set when its id_serie is stored. Chapters ending before their
+     * serie's id_serie are dropped.
      */
     private Long mCurrentSerieId = null;
 
@@ -144,6 +144,9 @@ public class VodSeriesParser extends BaseXmlParser<VodSerieDbjo> {
                             if (tagName.equals(itemRootName)) {
                                 repeatDesc = false;
                                 skipToNextItem = false;
+                                mChaptersList.clear();
+                                mCategoryList.clear();
+                                mCurrentSerieId = null;
                                 // new item reached: create new
                                 currentItem = new ContentValues();
                                 findAndSetAttributes (currentItem, parser, attribNames);
