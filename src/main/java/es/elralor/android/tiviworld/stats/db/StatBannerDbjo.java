@@ -109,7 +109,7 @@ implements
 		if(mIsCursorMode == true)
 			res = new Date(mCursor.getLong(mCursor.getColumnIndex(VIEW_DATE)));
 		else
-			res = new Date(mConVals.getAsLong(VIEW_DATE));
+			res = mConVals.getAsLong(VIEW_DATE) == null ? null : new Date(mConVals.getAsLong(VIEW_DATE));
 		
 		return res;
 	}
