@@ -139,7 +139,7 @@ implements
 		// holding ContentValues.
 		if(mIsCursorMode == true)
 			res = new Date(mCursor.getLong(mCursor.getColumnIndex(VIEW_START)));
-		else if(mConVals != null)
+		else if(mConVals != null && mConVals.getAsLong(VIEW_START) != null)
 			res = new Date(mConVals.getAsLong(VIEW_START));
 		
 		return res;
@@ -165,7 +165,7 @@ implements
 		
 		if(mIsCursorMode == true)
 			res = new Date(mCursor.getLong(mCursor.getColumnIndex(VIEW_END)));
-		else
+		else if(mConVals.getAsLong(VIEW_END) != null)
 			res = new Date(mConVals.getAsLong(VIEW_END));
 		
 		return res;
