@@ -135,10 +135,10 @@ implements
 	{
 		Date res = null;
 		
-		// Unlike StatChannelDbjo.getViewStart, there is no check on mConVals here.
+		// A view start not yet set in mConVals yields null.
 		if(mIsCursorMode == true)
 			res = new Date(mCursor.getLong(mCursor.getColumnIndex(VIEW_START)));
-		else
+		else if(mConVals.getAsLong(VIEW_START) != null)
 			res = new Date(mConVals.getAsLong(VIEW_START));
 		
 		return res;
@@ -165,7 +165,7 @@ implements
 		
 		if(mIsCursorMode == true)
 			res = new Date(mCursor.getLong(mCursor.getColumnIndex(VIEW_END)));
-		else
+		else if(mConVals.getAsLong(VIEW_END) != null)
 			res = new Date(mConVals.getAsLong(VIEW_END));
 		
 		return res;
