@@ -222,8 +222,12 @@ public class TimeStatsProcessor extends StatsProcessor {
 
 					chEvList.add(wEv);
 				}
-				// A later stat row for the same channel replaces the list stored by an earlier
+				// A later stat row for the same channel adds to the list stored by an earlier
 				// one.
+				List<StatEventDbjo> prevList = res.get(chId);
+				if (prevList != null) {
+					chEvList.addAll(0, prevList);
+				}
 				res.put(chId, chEvList);
 				evCursor.close();
 			}
