@@ -42,7 +42,9 @@ public abstract class ManagerThread extends HandlerThread {
 		final boolean res = super.quit();
 		// Clears messages and callbacks still queued on the handler after the looper is told to
 		// quit.
-		mHandler.removeCallbacksAndMessages(null);
+		if (mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
+		}
 		return res;
 	}
 
