@@ -82,6 +82,15 @@ public class ActivityConnect extends BaseActivity implements ConnectionListener 
     }
 
     @Override
+    protected void onDestroy() {
+        if (mBound) {
+            unbindService(mConnection);
+            mBound = false;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onConnect() {
         try {
             // The model name is the first line sent after connecting; autoflush pushes it out at
