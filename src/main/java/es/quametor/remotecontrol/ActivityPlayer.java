@@ -138,6 +138,7 @@ public class ActivityPlayer extends Activity {
              case MotionEvent.ACTION_DOWN:
                  mHndHide.removeMessages(0);
                  showProgressInfo(false);
+                 break;
                  case MotionEvent.ACTION_UP:
                     showProgressInfo(true);
 
@@ -183,7 +184,7 @@ public class ActivityPlayer extends Activity {
                         progressInitialLimit= mLayoutController.getPaddingLeft()-(mThumbnailImage.getWidth() / 2);
                         progressFinalLimit=progressInitialLimit+progressTotalWidth;
                         float initialTranslationX = mLayoutThumbnail.getX() - progressInitialLimit;
-                        progressX = (event.getX() - (mThumbnailImage.getWidth() / 2));
+                        progressX = event.getX();
 
                         //Obtenemos el thumbnail en funcion de la posicion x del progress bar
                         currentThumbnail=getCurrentThumbnailIndex(progressX);
@@ -209,7 +210,8 @@ public class ActivityPlayer extends Activity {
                         break;
                     }
                     case MotionEvent.ACTION_UP:
-                        // Releasing the bar seeks to the last slot computed during the drag.
+                        // Releasing the bar seeks to the slot under the pointer.
+                        currentThumbnail = getCurrentThumbnailIndex(event.getX());
                         goToThumbnail(currentThumbnail);
                         mLayoutController.setVisibility(View.GONE);
                         mLayoutThumbnail.setVisibility(View.GONE);
@@ -267,6 +269,12 @@ public class ActivityPlayer extends Activity {
        this.finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mRequestQueue.stop();
+    }
+
     private void calculateProgressBarPosition() {
         int pVertical = (int) getResources().getDimension(R.dimen.padding_bottom_player_layout);
         mLayoutFixMaring= (int) getResources().getDimension(R.dimen.margin_fix_player_progress_bar);
@@ -304,8 +312,8 @@ public class ActivityPlayer extends Activity {
 
     private int getCurrentThumbnailIndex(float pointerPos) {
         // Truncates toward zero, so with 100 px slots x = 250 gives 2 and x = -50 gives 0.
-        // Positions past the end of the bar yield indexes above the thumbnail count.
-        int Thumbnail = (int) (pointerPos / thumbnailWidthInterval);
+        // Positions past the end of the bar are treated as its last pixel, in the last slot.
+        int Thumbnail = (int) (Math.min(pointerPos, progressWidth - 1) / thumbnailWidthInterval);
         Log.i(TAG, "Thumbnail = "+Thumbnail);
         return Thumbnail;
     }
