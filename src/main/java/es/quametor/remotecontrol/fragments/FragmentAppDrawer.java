@@ -49,7 +49,7 @@ public class FragmentAppDrawer extends Fragment {
 	private LinearLayout errorMsg;
     BufferedOutputStream bos;
     /**
-     * Captured once at construction; if the service is null then, this field stays null.
+     * Captured at construction; refreshApps fetches it again while it is null.
      */
     private ConnectionService mService = ActivityFragments.getService();
     private int bytesRead;
@@ -201,11 +201,18 @@ public class FragmentAppDrawer extends Fragment {
     
     /**
      * Sends the refresh request first, then starts the task that reads the reply from the same
-     * socket. The service must be non-null here; the swipe handler checks this, the initial post
-     * does not.
+     * socket. If the service is still unavailable, the error message is shown instead.
      */
     public void refreshApps() {
     	Log.e("TAG", "Refreshing");
+    	if (mService == null) {
+    		mService = ActivityFragments.getService();
+    	}
+    	if (mService == null) {
+    		errorMsg.setVisibility(View.VISIBLE);
+    		swipeContainer.setRefreshing(false);
+    		return;
+    	}
     	mService.sendAppDrawerRefresh();
     	new GetApps().execute();
     }
@@ -226,8 +233,8 @@ public class FragmentAppDrawer extends Fragment {
 				if (is != null) {
 	                DataInputStream dis = new DataInputStream(is);
 	                // readUTF expects a two-byte length and modified UTF-8. A non-numeric value
-	                // makes parseLong throw, which the catch below swallows, so stbAppList is not
-	                // updated.
+	                // makes parseLong throw, which the catch below handles by clearing
+	                // stbAppList.
 	                String input = dis.readUTF();
 	                totalBytes = Long.parseLong(input);
 				}
@@ -246,10 +253,9 @@ public class FragmentAppDrawer extends Fragment {
                    // then 3616.
                    bytesRead = is.read(mybytearray, 0,
                 		   (int) Math.min(mybytearray.length, totalBytes - received));
-                   // A return of -1 means the peer closed early. The partial file is still flushed
-                   // and used.
+                   // A return of -1 means the peer closed early, so the partial file is rejected.
                    if (bytesRead < 0) {
-                	  break;
+                	  throw new IOException("Connection closed after " + received + " bytes");
                    }
                    bos.write(mybytearray, 0, bytesRead);
                    received += bytesRead;
@@ -257,18 +263,28 @@ public class FragmentAppDrawer extends Fragment {
                 // Clamped so a payload over 2 GB cannot wrap to a negative int.
                 current = (int) Math.min(received, Integer.MAX_VALUE);
                 bos.flush();
-    			// Only assigned after a complete flush. The field is never reset, so a failed
-    			// refresh after a successful one keeps showing the earlier file.
+    			// Only assigned after a complete flush. It is reset when a refresh fails, so the
+    			// error message is shown.
     			stbAppList = new File(mContext.getFilesDir() + "/apps.xml");
 			} catch (Exception e) {
 				e.printStackTrace();
+				stbAppList = null;
+			} finally {
+				if (bos != null) {
+					try {
+						bos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					bos = null;
+				}
 			}
 			return null;
 		}
 		
 		@Override
 		protected void onPostExecute(Void result) {
-			// Null only until some read has succeeded.
+			// Null until a read succeeds, and again after a failed one.
 			if (stbAppList != null) {
 				adapter = new GridAdapterAppDrawer(mContext,
 						stbAppList);
