@@ -31,6 +31,7 @@ public class FragmentRemote extends Fragment {
 	private RelativeLayout dpadCenterBackground;
 	private Button buttonGuide;
 	private Button buttonTV;
+	private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 	
 	/**
 	 * Method called by Android to create the view through which the interaction with
@@ -65,9 +66,9 @@ public class FragmentRemote extends Fragment {
         dpadCenterBackground = (RelativeLayout) rootView.findViewById(R.id.button_remote_centerpad_backgorund);
         // Size the guide and TV buttons like the power button once laid out
         ViewTreeObserver vto = buttonPower.getViewTreeObserver(); 
-        // Stays registered, so after every layout pass the guide and TV buttons take the power
-        // button's current size.
-        vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() { 
+        // Stays registered until the view is destroyed, so after every layout pass the guide and
+        // TV buttons take the power button's current size.
+        layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() { 
         	@Override 
     		public void onGlobalLayout() {
     			// Read inside the layout callback because before the first layout these return 0.
@@ -89,7 +90,8 @@ public class FragmentRemote extends Fragment {
     			buttonGuide.setLayoutParams(params1);
     			buttonTV.setLayoutParams(params2);
     		}
-    	});
+    	};
+        vto.addOnGlobalLayoutListener(layoutListener);
         
         // Returns the UI elements of this fragment
         return rootView;
@@ -108,6 +110,15 @@ public class FragmentRemote extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
     }
+	
+	@Override
+	public void onDestroyView() {
+		ViewTreeObserver observer = buttonPower.getViewTreeObserver();
+		if (observer.isAlive()) {
+			observer.removeGlobalOnLayoutListener(layoutListener);
+		}
+		super.onDestroyView();
+	}
 	
 	/**
 	 * Callback called by the fragment manager when the visibility of the fragment
