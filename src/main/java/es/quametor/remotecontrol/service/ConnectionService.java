@@ -101,6 +101,7 @@ public class ConnectionService extends Service {
                     heartBeatSocket.setSoTimeout(TIMEOUT);
                 } catch (IOException e) {
                     errorConnecting = true;
+                    closeSockets();
                     if (!isReconnecting)
                         mListener.onErrorConecting();
                     else
@@ -129,6 +130,7 @@ public class ConnectionService extends Service {
                                 // A null line means the peer closed the heartbeat stream.
                                 if (response == null) {
                                     heartbeating = false;
+                                    closeSockets();
                                     mListener.onDisconnect();
                                     stopSelf();
                                 }
@@ -138,6 +140,7 @@ public class ConnectionService extends Service {
                             // Any error, a read timeout included, counts as a disconnect and stops
                             // the service.
                             heartbeating = false;
+                            closeSockets();
                             mListener.onDisconnect();
                             stopSelf();
                         }
@@ -154,6 +157,17 @@ public class ConnectionService extends Service {
         DhcpInfo d = wifi.getDhcpInfo();
         gateway = Formatter.formatIpAddress(d.gateway);
         return gateway;
+    }
+
+    private void closeSockets() {
+        try {
+            if (clientSocket != null) clientSocket.close();
+        } catch (IOException ignored) {
+        }
+        try {
+            if (heartBeatSocket != null) heartBeatSocket.close();
+        } catch (IOException ignored) {
+        }
     }
 
     /**
