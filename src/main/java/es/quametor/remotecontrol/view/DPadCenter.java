@@ -58,9 +58,8 @@ public class DPadCenter extends RelativeLayout {
         // The height spec is passed for both dimensions, so the pad is measured square.
         super.onMeasure(heightMeasureSpec, heightMeasureSpec);
 
-        // getHeight() is the size from the last layout pass. On the first measure it is 0, so the
-        // sizes below settle only after a layout has run.
-        height = getHeight();
+        // The measured height from the pass above, so the sizes below fit this measure.
+        height = getMeasuredHeight();
 
         centerpadUp = (ImageButton) findViewById(R.id.button_remote_centerpad_up);
         centerpadDown = (ImageButton) findViewById(R.id.button_remote_centerpad_down);
@@ -70,11 +69,16 @@ public class DPadCenter extends RelativeLayout {
 
         // Splits the height left after the OK button between the two opposite buttons. For
         // example, height 300 and OK width 100 give 100 px square direction buttons.
-        int directionButtonWidth = (height - centerpadOK.getWidth()) / 2;
+        int directionButtonWidth = (height - centerpadOK.getMeasuredWidth()) / 2;
         ViewGroup.LayoutParams up = centerpadUp.getLayoutParams();
         ViewGroup.LayoutParams down = centerpadDown.getLayoutParams();
         ViewGroup.LayoutParams left = centerpadLeft.getLayoutParams();
         ViewGroup.LayoutParams right = centerpadRight.getLayoutParams();
+
+        boolean changed = up.width != directionButtonWidth || up.height != directionButtonWidth
+                || down.width != directionButtonWidth || down.height != directionButtonWidth
+                || left.width != directionButtonWidth || left.height != directionButtonWidth
+                || right.width != directionButtonWidth || right.height != directionButtonWidth;
 
         up.height = directionButtonWidth;
         up.width = directionButtonWidth;
@@ -88,10 +92,14 @@ public class DPadCenter extends RelativeLayout {
         right.height = directionButtonWidth;
         right.width = directionButtonWidth;
 
-        // setLayoutParams requests a new layout, so onMeasure runs again with the new sizes.
-        centerpadUp.setLayoutParams(up);
-        centerpadDown.setLayoutParams(down);
-        centerpadLeft.setLayoutParams(left);
-        centerpadRight.setLayoutParams(right);
+        // Params are set only when a size changes, and the children are measured again here
+        // with the new sizes.
+        if (changed) {
+            centerpadUp.setLayoutParams(up);
+            centerpadDown.setLayoutParams(down);
+            centerpadLeft.setLayoutParams(left);
+            centerpadRight.setLayoutParams(right);
+            super.onMeasure(heightMeasureSpec, heightMeasureSpec);
+        }
     }
 }
