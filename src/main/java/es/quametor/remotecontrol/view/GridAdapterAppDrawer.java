@@ -64,12 +64,14 @@ public class GridAdapterAppDrawer extends BaseAdapter {
     }
 
     public String getPackageName(int position) {
-        // Returned unchanged when the XPath lookup fails.
+        // Returned unchanged when the XPath lookup fails or finds no such app.
         String packagename = "";
         try {
             String expression = "/applications/app[@id='" + position + "']/package";
             Node node = (Node) xPath.compile(expression).evaluate(appXML, XPathConstants.NODE);
-            packagename = node.getTextContent();
+            if (node != null) {
+                packagename = node.getTextContent();
+            }
         } catch (XPathExpressionException e) {
             e.printStackTrace();
         }
@@ -84,6 +86,9 @@ public class GridAdapterAppDrawer extends BaseAdapter {
     @Override
     public int getCount() {
         // Counts every app element in the document, wherever it sits.
+        if (appXML == null) {
+            return 0;
+        }
         NodeList nodes = appXML.getElementsByTagName("app");
 
         return nodes.getLength();
@@ -149,8 +154,10 @@ public class GridAdapterAppDrawer extends BaseAdapter {
             XPathExpression expr;
             expr = xPath.compile(expression);
             image = (Node) expr.evaluate(appXML, XPathConstants.NODE);
-            String data = image.getTextContent();
-            app_icon_bmp = decodeToBitmap(data);
+            if (image != null) {
+                String data = image.getTextContent();
+                app_icon_bmp = decodeToBitmap(data);
+            }
 
         } catch (XPathExpressionException e) {
             e.printStackTrace();
@@ -170,7 +177,9 @@ public class GridAdapterAppDrawer extends BaseAdapter {
         try {
             expr = xPath.compile(expression);
             app_name_node = (Node) expr.evaluate(appXML, XPathConstants.NODE);
-            app_name_tv = app_name_node.getTextContent();
+            if (app_name_node != null) {
+                app_name_tv = app_name_node.getTextContent();
+            }
 
         } catch (XPathExpressionException e) {
             e.printStackTrace();
