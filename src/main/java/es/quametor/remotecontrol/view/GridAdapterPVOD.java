@@ -86,8 +86,12 @@ public class GridAdapterPVOD extends BaseAdapter {
         title.setText(vodItemList.get(position).getTitle());
         String imageUrl = "http://" + ConnectionService.gateway + ":" + APACHE_PORT + "/" + id + "/" + id + "_cover.png";
         // default_vod is shown while the cover loads and again if the request fails.
-        mImageLoader.get(imageUrl, ImageLoader.getImageListener(thumbnail,
-                R.drawable.default_vod, R.drawable.default_vod));
+        Object previous = thumbnail.getTag();
+        if (previous instanceof ImageLoader.ImageContainer) {
+            ((ImageLoader.ImageContainer) previous).cancelRequest();
+        }
+        thumbnail.setTag(mImageLoader.get(imageUrl, ImageLoader.getImageListener(thumbnail,
+                R.drawable.default_vod, R.drawable.default_vod)));
 
         return grid;
     }
