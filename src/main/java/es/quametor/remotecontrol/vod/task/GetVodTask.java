@@ -44,6 +44,7 @@ public class GetVodTask extends AsyncTask<String, Void,  List<VodItem>> {
 	protected void onPostExecute(List<VodItem> vodList) {
 		// Runs on the UI thread. The list is never null; it is empty when loading or parsing
 		// failed.
+		this.vodList = vodList;
 		this.mListener.onFinishReceiving(vodList);
 		super.onPostExecute(vodList);
 	}
