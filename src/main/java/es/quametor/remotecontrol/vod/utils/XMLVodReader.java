@@ -141,7 +141,7 @@ public class XMLVodReader{
 	/** The XML Pull Parser **/
 	private XmlPullParser parser;
 	/**
-	 * Closed by getItems only once END_DOCUMENT has been reached.
+	 * Closed by getItems once the walk ends, whether or not it reached END_DOCUMENT.
 	 */
 	private InputStreamReader reader;
 
@@ -474,11 +474,15 @@ public class XMLVodReader{
 				}
 				eventType = parser.next();
 			}
-			// Reached only once END_DOCUMENT has been seen without an exception.
-			reader.close();
 		} catch (Exception e) {
 			Log.e(TAG, "Error loading vod information from a XML");
 			e.printStackTrace();
+		} finally {
+			try {
+				reader.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		return items;
 	}
