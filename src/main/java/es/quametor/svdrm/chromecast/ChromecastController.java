@@ -132,6 +132,10 @@ public class ChromecastController {
             if (mChromecastPlayer != null) {
                 mChromecastPlayer.stopMedia();
             }
+            if (mApiClient != null) {
+                mApiClient.disconnect();
+                mApiClient = null;
+            }
         }
 
         @Override
@@ -191,6 +195,10 @@ public class ChromecastController {
         mConnectionFailListener = new ConnectionFailedListener();
         Cast.CastOptions.Builder apiOptionsBuilder = Cast.CastOptions
                 .builder(mSelectedDevice, mCastClientListener);
+
+        if (mApiClient != null) {
+            mApiClient.disconnect();
+        }
 
         mApiClient = new GoogleApiClient.Builder(mContext)
                 .addApi(Cast.API, apiOptionsBuilder.build())
