@@ -69,7 +69,7 @@ public class ChromecastDialog extends MediaRouteControllerDialog {
             Log.e(TAG, "onProgressChanged");
             // Only user drags seek. The handler's setProgress also fires this callback and must
             // not trigger a seek.
-            if (!fromuser) {
+            if (!fromuser || mController.getPlayer() == null) {
                 return;
             }
             long duration = mController.getPlayer().getStreamDuration();
@@ -114,10 +114,12 @@ public class ChromecastDialog extends MediaRouteControllerDialog {
             } else {
                 Log.e(TAG, "No se ha fijado el Listener");
             }
-            long duration = mController.getPlayer().getStreamDuration();
-            long position = mController.getPlayer().getApproximateStreamPosition ();
+            if (mController.getPlayer() != null) {
+                long duration = mController.getPlayer().getStreamDuration();
+                long position = mController.getPlayer().getApproximateStreamPosition ();
 
-            Log.e(TAG, "La duracion es " + duration + " y la posicion es " + position);
+                Log.e(TAG, "La duracion es " + duration + " y la posicion es " + position);
+            }
 
             mProgress.setMax(PROGRESS_MAX_DURATION);
 
@@ -149,7 +151,7 @@ public class ChromecastDialog extends MediaRouteControllerDialog {
 
             ChromecastDialog dialog = mDialog.get();
 
-            if (dialog != null) {
+            if (dialog != null && dialog.mController.getPlayer() != null) {
                 MediaInfo info = dialog.mController.getPlayer().getMediaInfo();
                 Log.e(TAG, "Info es null? " + (info == null));
                 if (info != null) {
