@@ -48,8 +48,8 @@ public class ChromeCastController {
 
 
     /**
-     * Each call replaces the listener, callbacks and client; the previous mApiClient reference is
-     * simply overwritten.
+     * Each call replaces the listener, callbacks and client; the previous mApiClient is
+     * disconnected first.
      */
     public void connect(Context context, CastDevice mSelectedDevice) {
         Log.e(TAG, "******Entra en connect");
@@ -87,6 +87,10 @@ public class ChromeCastController {
         Log.e(TAG, "******Crea mCOnnectionCallbaxkc");
         mConnectionFailedListener = new ConnectionFailedListener();
         Log.e(TAG, "******Crea mConnectionFailedListener");
+
+        if (mApiClient != null) {
+            mApiClient.disconnect();
+        }
 
         mApiClient = new GoogleApiClient.Builder(context)
                 .addApi(Cast.API, apiOptionsBuilder.build())
