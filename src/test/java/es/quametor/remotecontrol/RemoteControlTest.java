@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import host.Host;
@@ -141,6 +142,9 @@ public class RemoteControlTest {
         View bar = host.find("player_progress_bar");
         touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, 5);
         until("scrub thumbnail", () -> box.requests.contains("/42/images/42-0.png"));
+        touch(bar, MotionEvent.ACTION_UP, bar.getWidth() * 3 / 4f, 5);
+        host.play("tap activity_player_root");
+        until("seek to the tapped slot", () -> ((ProgressBar) bar).getProgress() >= 120000);
         host.click(host.find("player_button_close"));
         until("back to the grid", () -> host.top() instanceof ActivityFragments);
     }
