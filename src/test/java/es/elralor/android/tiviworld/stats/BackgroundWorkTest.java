@@ -125,6 +125,22 @@ public class BackgroundWorkTest {
     }
 
     @Test
+    public void twoViewsOfOneChannelReportTheEventsOfBoth() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        SimpleDateFormat df = ServerApi.newApiDateFormat();
+        DbManager.getEventTable(ctx).insert(new EventDbjo().setId(70L).setIdChannel(7L).setIdGenre(1).setIdSubgenre(5)
+                .setInit(df.parse("2024-03-05 10:00:00")).setEnd(df.parse("2024-03-05 11:00:00")));
+        DbManager.getEventTable(ctx).insert(new EventDbjo().setId(72L).setIdChannel(7L).setIdGenre(1).setIdSubgenre(5)
+                .setInit(df.parse("2024-03-05 11:00:00")).setEnd(df.parse("2024-03-05 12:00:00")));
+        StatChannelTable channels = StatsDbManager.getStatChannelTable(ctx);
+        channels.insert(new StatChannelDbjo().setChannelId(7L).setViewStart(df.parse("2024-03-05 10:10:00")).setViewEnd(df.parse("2024-03-05 10:13:00")));
+        channels.insert(new StatChannelDbjo().setChannelId(7L).setViewStart(df.parse("2024-03-05 11:05:00")).setViewEnd(df.parse("2024-03-05 11:08:00")));
+
+        String json = String.valueOf(new TimeStatsProcessor().procesStats(ctx, new Object[] {channels, StatsDbManager.getStatEventTable(ctx)}, df));
+        assertTrue(json, json.contains("{\"type\":\"event\",\"id\":70}") && json.contains("{\"type\":\"event\",\"id\":72}"));
+    }
+
+    @Test
     public void statsAreSentOnlyWhenADayHasPassed() throws Exception {
         Host host = new Host();
         backend = host.startBackend();
