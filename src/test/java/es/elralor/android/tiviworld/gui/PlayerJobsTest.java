@@ -30,6 +30,7 @@ import host.Host;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
 import org.junit.After;
@@ -206,13 +207,13 @@ public class PlayerJobsTest {
         }
     }
 
-    /** A past programme of channel 1 with a VAST ad (stand-in grid) on the guide's day shown, or null. */
-    private ProgramView catchupProgram() {
+    /** A past programme of channel 1 with one of these titles on the guide's day shown, or null. */
+    private ProgramView catchupProgram(String... titles) {
         List<ProgramView> views = new ArrayList<>();
         programs(host.top().getWindow().getDecorView(), views);
         for (ProgramView pv : views) {
             String title = pv.getProgram().getTitle();
-            if ((title.equals("Evening News") || title.equals("Morning Brief")) && !TextUtils.isEmpty(pv.getProgram().getCatchupUrl())) {
+            if (Arrays.asList(titles).contains(title) && !TextUtils.isEmpty(pv.getProgram().getCatchupUrl())) {
                 return pv;
             }
         }
@@ -222,11 +223,13 @@ public class PlayerJobsTest {
     @Test
     public void catchupEvent() throws Exception {
         tab(1);
-        ProgramView target = catchupProgram();
-        if (target == null) {
+        // A programme with a VAST ad (stand-in grid) that has another catch-up programme within 12 h
+        // to swipe to: today's once Midday News has ended too, else yesterday's
+        ProgramView target = catchupProgram("Evening News", "Morning Brief");
+        if (target == null || catchupProgram("Midday News") == null) {
             host.click(host.findText("Yesterday"));
             host.run(3);
-            target = catchupProgram();
+            target = catchupProgram("Evening News", "Morning Brief");
         }
         Program program = target.getProgram();
         host.click(target);
