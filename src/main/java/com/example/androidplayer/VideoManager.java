@@ -434,10 +434,10 @@ public class VideoManager implements PlayerListener, PlayerOptionsVisibilityList
         configureController();
         mUrl = url;
 
-        int type2 = getVideoType(url);
+        int videoType = getVideoType(url);
         boolean hasChanged = false;
 
-        if(type2 != VIDEO_TYPE) hasChanged = true;
+        if(videoType != VIDEO_TYPE) hasChanged = true;
 
         Log.i(TAG, "hasChanged ? " + hasChanged);
 
@@ -445,7 +445,7 @@ public class VideoManager implements PlayerListener, PlayerOptionsVisibilityList
         // was actually in use.
         stop();
 
-        VIDEO_TYPE = type2;
+        VIDEO_TYPE = videoType;
         setViews(VIDEO_TYPE);
 
         // Playback starts only when the view for the new type exists. A null URL never gets here,
@@ -916,7 +916,7 @@ public class VideoManager implements PlayerListener, PlayerOptionsVisibilityList
     /*
         CONTROLLER METHODS
      */
-    public void showController2(boolean show){
+    public void showController(boolean show){
         int visibility = (show) ? View.VISIBLE:View.INVISIBLE;
         mLayoutMainController.setVisibility(visibility);
     }

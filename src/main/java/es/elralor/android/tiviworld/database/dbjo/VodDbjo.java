@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * A Vod row plus child rows held in memory: castings, items, content languages, fares and
  * categories. The child lists are not columns of the table. They are filled through the add
- * methods and carried over only by copy2. Scalar getters read the cursor in cursor mode and
+ * methods and carried over only by copy. Scalar getters read the cursor in cursor mode and
  * mConVals otherwise; setters work only outside cursor mode.
  */
 public class VodDbjo extends BaseDbjo
@@ -668,7 +668,7 @@ public String getBestTrailerVideoUrl(String preferredLang){
 	 * carry isReal, serieId and in_serie, because those getters unbox. The child lists are shallow
 	 * copies, so the same child objects become shared with src.
 	 */
-	public VodDbjo copy2(VodDbjo src) {
+	public VodDbjo copy(VodDbjo src) {
     	setDuration(src.getDuration());
     	setFavorite(src.getFavorite());
     	setFeatured(src.getFeatured());

@@ -51,23 +51,23 @@ public class VodParser extends BaseXmlParser<VodDbjo> {
         super();
 
         // initialize secondary parsers
-        VodCastingParser p = new VodCastingParser();
-        p.setListener(new NestedParserListener<>(mCastingList));
-        mParsers.put("tb_content_casting", p);
-        VodContentLangParser p1 = new VodContentLangParser();
-        p1.setListener(new NestedParserListener<>(mContentLangList));
-        mParsers.put("tb_content_language", p1);
-        VodItemParser p2 = new VodItemParser();
-        p2.setListener(new NestedParserListener<>(mItemList));
-        mParsers.put(VodItemParser.TARGET_ELEMENT, p2);
-        VodFareParser p3 = new VodFareParser();
-        p3.setListener(new NestedParserListener<>(mFareList));
-        mParsers.put("tb_content_fare", p3);
-        VodCategoryParser p4 = new VodCategoryParser();
-        p4.setListener(new NestedParserListener<>(mCategoryList));
+        VodCastingParser castingParser = new VodCastingParser();
+        castingParser.setListener(new NestedParserListener<>(mCastingList));
+        mParsers.put("tb_content_casting", castingParser);
+        VodContentLangParser contentLangParser = new VodContentLangParser();
+        contentLangParser.setListener(new NestedParserListener<>(mContentLangList));
+        mParsers.put("tb_content_language", contentLangParser);
+        VodItemParser itemParser = new VodItemParser();
+        itemParser.setListener(new NestedParserListener<>(mItemList));
+        mParsers.put(VodItemParser.TARGET_ELEMENT, itemParser);
+        VodFareParser fareParser = new VodFareParser();
+        fareParser.setListener(new NestedParserListener<>(mFareList));
+        mParsers.put("tb_content_fare", fareParser);
+        VodCategoryParser categoryParser = new VodCategoryParser();
+        categoryParser.setListener(new NestedParserListener<>(mCategoryList));
         // Categories arrive as plain item elements, so any item tag in a vod document is routed
         // here.
-        mParsers.put("item", p4);
+        mParsers.put("item", categoryParser);
 
     }
 

@@ -46,10 +46,10 @@ public class VodSeriesParser extends BaseXmlParser<VodSerieDbjo> {
         super();
 
         // initialize secondary parsers
-        VodSeriesChapterParser p = new VodSeriesChapterParser();
-        p.setListener(new NestedParserListener<>(mChaptersList));
+        VodSeriesChapterParser chapterParser = new VodSeriesChapterParser();
+        chapterParser.setListener(new NestedParserListener<>(mChaptersList));
         // Only vod is registered here; item tags are handled inline in parse, not by a sub-parser.
-        mParsers.put(VodSeriesChapterParser.TARGET_ELEMENT, p);
+        mParsers.put(VodSeriesChapterParser.TARGET_ELEMENT, chapterParser);
 
     }
 
