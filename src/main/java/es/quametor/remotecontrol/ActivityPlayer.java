@@ -395,15 +395,13 @@ public class ActivityPlayer extends Activity {
 
     public int getCurrentThumbnail() {
         // Same 60 second slots as goToThumbnail, so 150000 ms maps to thumbnail 2.
-        int duration = (int) (mVideoManager.getCurrentPosition() / 60000L);
-        return duration;
+        return (int) (mVideoManager.getCurrentPosition() / 60000L);
     }
 
     public int getThumbnailNumber(int intervalSeconds) {
         // One thumbnail per interval, rounded down: 600000 ms at 60 s gives 10. A duration under
         // one interval gives 0.
-        int duration = (int) (getDuration() / 1000L / intervalSeconds);
-        return duration;
+        return (int) (getDuration() / 1000L / intervalSeconds);
     }
     public float getThumbnailWidth() {
         int intervalSeconds = 60;

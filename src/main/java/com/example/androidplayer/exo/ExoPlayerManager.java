@@ -350,9 +350,7 @@ public class ExoPlayerManager implements ExoPlayer.EventListener,
             StreamingDrmSessionManager<FrameworkMediaCrypto> drmSessionManager = null;
             if (isWidewine) {
 
-                HttpMediaDrmCallback drmCallback = null;
-
-                drmCallback = new HttpMediaDrmCallback(
+                HttpMediaDrmCallback drmCallback = new HttpMediaDrmCallback(
                         licenseServerUrl, buildHttpDataSourceFactory(false), null);
 
                 eventLogger= new EventLogger();
@@ -583,9 +581,7 @@ public class ExoPlayerManager implements ExoPlayer.EventListener,
             StreamingDrmSessionManager<FrameworkMediaCrypto> drmSessionManager = null;
             if (isWidewine) {
 
-                HttpMediaDrmCallback drmCallback = null;
-
-                drmCallback = new HttpMediaDrmCallback(
+                HttpMediaDrmCallback drmCallback = new HttpMediaDrmCallback(
                         licenseServerUrl, buildHttpDataSourceFactory(false), null);
 
                 eventLogger= new EventLogger();

@@ -715,8 +715,7 @@ channelLogoPath="";
 		mScrollCenterPos = SCROLL_CENTER_OTHER_POS;
 		Log.e(TAG,"ch null??"+(ch==null));
 		if (ch != null) {
-			final String streamUrl = ch.getUrl();
-			mVideoUrl = streamUrl;
+			mVideoUrl = ch.getUrl();
 
 			mCurrentContentId = channelId;
 			mCurrentContentType = ContentType.LIVE_CHANNEL;
@@ -938,8 +937,7 @@ channelLogoPath="";
 		mScrollCenterPos = SCROLL_CENTER_VOD_POS;
 		if (vod != null) {
 			// Picks the stream matching the user's language.
-			final String streamUrl = vod.getBestVideoUrl(Toolbox.getUserLanguage(getApplication()));
-			mVideoUrl = streamUrl;
+			mVideoUrl = vod.getBestVideoUrl(Toolbox.getUserLanguage(getApplication()));
 			mCurrentContentId = id;
 			mCurrentContentType = ContentType.VOD_CONTENT;
 			checkVodBookmark(vod.getIdContent());
@@ -1013,8 +1011,7 @@ channelLogoPath="";
 		mTopBar.setBarTitleStringId(R.string.player_title_vod_trailer);
 		mScrollCenterPos = SCROLL_CENTER_VOD_POS;
 		if (vod != null) {
-			final String streamUrl = vod.getBestTrailerVideoUrl(Toolbox.getUserLanguage(getApplication()));
-			mVideoUrl = streamUrl;
+			mVideoUrl = vod.getBestTrailerVideoUrl(Toolbox.getUserLanguage(getApplication()));
 			mCurrentContentId = id;
 			mCurrentContentType = ContentType.VOD_TRAILER_CONTENT;
 

@@ -209,8 +209,7 @@ public class TimeStatsProcessor extends StatsProcessor {
 				List<StatEventDbjo> chEvList = new ArrayList<StatEventDbjo>();
 				while (evCursor.moveToNext()) {
 					EventDbjo mainDbEventDbjo = new EventDbjo(evCursor);
-					StatEventDbjo wEv = new StatEventDbjo();
-					wEv = StatDbjoMapper.fromEvent(mainDbEventDbjo);
+					StatEventDbjo wEv = StatDbjoMapper.fromEvent(mainDbEventDbjo);
 					wEv.setViewStart(
 							new Date(Math.max(
 									mainDbEventDbjo.getInit().getTime(), 
