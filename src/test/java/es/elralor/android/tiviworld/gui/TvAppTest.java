@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.BackendServer;
 
 /**
- * The TV app's start, login, TV tab, settings, about and session jobs, from InitActivity against
+ * The TV app's start, login, TV tab, settings, about and session handling, from InitActivity against
  * the backend stand-in, and the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)

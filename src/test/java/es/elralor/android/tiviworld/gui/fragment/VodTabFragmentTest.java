@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import stubs.BackendServer;
 
-/** Job 5: the VOD tab, from the login. */
+/** The VOD tab, from the login. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VodTabFragmentTest {

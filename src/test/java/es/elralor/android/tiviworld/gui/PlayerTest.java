@@ -41,10 +41,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import stubs.BackendServer;
 
-/** Jobs 6-8 from the login on: the player on a live channel, on a catch-up event, on a VOD and its trailer. */
+/** From the login on: the player on a live channel, on a catch-up event, on a VOD and its trailer. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PlayerJobsTest {
+public class PlayerTest {
     private Host host;
     private BackendServer backend;
 
