@@ -42,7 +42,7 @@ public class VastAdsController implements AdVideoPlayer.IOnCompletionListener, A
 	/**
 	 * Accepted ads are appended in arrival order, and playback walks this list one index at a
 	 * time, so ads of one position must be contiguous to play in one run. Ads without a
-	 * "video/mp4" media file are dropped.
+	 * "video/mp4" media file are dropped; when that leaves no preroll, the main content starts.
 	 */
 	public void processAdList(int adsPosition, List<VastAdPojo> adList) {
 		for (VastAdPojo ad : adList) {
@@ -116,6 +116,10 @@ public class VastAdsController implements AdVideoPlayer.IOnCompletionListener, A
 			} else {
 				Log.w(TAG, "Skipping ad without media file: " + ad);
 			}
+		}
+		// No preroll ad had a playable file, so the main content starts at once
+		if (!mPrerollPrepared && adsPosition == 0) {
+			startMainContent();
 		}
 	}
 

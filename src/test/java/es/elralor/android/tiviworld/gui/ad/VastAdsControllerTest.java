@@ -30,6 +30,27 @@ import stubs.BackendServer;
 public class VastAdsControllerTest {
 
     @Test
+    public void prerollWithNoMp4AdStartsMainContent() throws Exception {
+        String xml = "<VAST version=\"3.0\"><Ad id=\"1\"><InLine><AdTitle>webm only</AdTitle><Creatives><Creative><Linear>"
+                + "<Duration>00:00:10</Duration><MediaFiles><MediaFile delivery=\"progressive\" type=\"video/webm\">"
+                + "http://localhost/stream/clip.webm</MediaFile></MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>";
+        List<VastAdPojo> ads = new ArrayList<>();
+        VastAdParser parser = new VastAdParser();
+        parser.setListener(ads::add);
+        parser.parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+
+        Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+        AdVideoPlayerFragment frag = new AdVideoPlayerFragment();
+        act.getFragmentManager().beginTransaction().add(android.R.id.content, frag).commitNow();
+        AdVideoPlayer player = new AdVideoPlayer(frag);
+        player.setMainVideo("http://localhost/stream/catchup.m3u8", 600, 0);
+        new VastAdsController(player).processAdList(0, ads);
+
+        assertEquals(1, ads.size());
+        assertEquals(View.GONE, act.findViewById(R.id.player_video).getVisibility());
+    }
+
+    @Test
     public void pingsAtTheAdsQuartersSkipAtItsOffsetThenMainContent() throws Exception {
         BackendServer backend = BackendServer.start(0);
         try {
