@@ -408,7 +408,10 @@ public class ExoPlayerManager implements ExoPlayer.EventListener,
             new DefaultBandwidthMeter();
 
             MediaSource mediaSource = buildMediaSource(Uri.parse(mVideoUrl));
-            mPlayer.prepare(mediaSource);
+            // A URL that is neither DASH nor HLS has no media source to prepare
+            if (mediaSource != null) {
+                mPlayer.prepare(mediaSource);
+            }
             updateButtonVisibilities();
         }
     }
@@ -632,7 +635,10 @@ public class ExoPlayerManager implements ExoPlayer.EventListener,
             new DefaultBandwidthMeter();
 
             MediaSource mediaSource = buildMediaSource(Uri.parse(mVideoUrl));
-            mPlayer.prepare(mediaSource);
+            // A URL that is neither DASH nor HLS has no media source to prepare
+            if (mediaSource != null) {
+                mPlayer.prepare(mediaSource);
+            }
             updateButtonVisibilities();
         }
     }
