@@ -34,17 +34,8 @@ public class VastAdsControllerTest {
         String xml = "<VAST version=\"3.0\"><Ad id=\"1\"><InLine><AdTitle>webm only</AdTitle><Creatives><Creative><Linear>"
                 + "<Duration>00:00:10</Duration><MediaFiles><MediaFile delivery=\"progressive\" type=\"video/webm\">"
                 + "http://localhost/stream/clip.webm</MediaFile></MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>";
-        List<VastAdPojo> ads = new ArrayList<>();
-        VastAdParser parser = new VastAdParser();
-        parser.setListener(ads::add);
-        parser.parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
-
-        Activity act = Robolectric.buildActivity(Activity.class).setup().get();
-        AdVideoPlayerFragment frag = new AdVideoPlayerFragment();
-        act.getFragmentManager().beginTransaction().add(android.R.id.content, frag).commitNow();
-        AdVideoPlayer player = new AdVideoPlayer(frag);
-        player.setMainVideo("http://localhost/stream/catchup.m3u8", 600, 0);
-        new VastAdsController(player).processAdList(0, ads);
+        List<VastAdPojo> ads = parseAds(xml);
+        Activity act = processPreroll(ads, "http://localhost/stream/catchup.m3u8");
 
         assertEquals(1, ads.size());
         assertEquals(View.GONE, act.findViewById(R.id.player_video).getVisibility());
@@ -67,17 +58,7 @@ public class VastAdsControllerTest {
                     + "<Tracking event=\"thirdQuartile\">" + base + "/track/thirdQuartile</Tracking></TrackingEvents>"
                     + "<MediaFiles><MediaFile delivery=\"progressive\" type=\"video/mp4\" width=\"32\" height=\"32\">" + base
                     + "/stream/clip.mp4</MediaFile></MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>";
-            List<VastAdPojo> ads = new ArrayList<>();
-            VastAdParser parser = new VastAdParser();
-            parser.setListener(ads::add);
-            parser.parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
-
-            Activity act = Robolectric.buildActivity(Activity.class).setup().get();
-            AdVideoPlayerFragment frag = new AdVideoPlayerFragment();
-            act.getFragmentManager().beginTransaction().add(android.R.id.content, frag).commitNow();
-            AdVideoPlayer player = new AdVideoPlayer(frag);
-            player.setMainVideo(base + "/stream/catchup.m3u8", 600, 0);
-            new VastAdsController(player).processAdList(0, ads);
+            Activity act = processPreroll(parseAds(xml), base + "/stream/catchup.m3u8");
 
             VideoView video = (VideoView) act.findViewById(R.id.player_video);
             ShadowVideoView sv = shadowOf(video);
@@ -104,5 +85,24 @@ public class VastAdsControllerTest {
         } finally {
             backend.stop();
         }
+    }
+
+    private static List<VastAdPojo> parseAds(String xml) {
+        List<VastAdPojo> ads = new ArrayList<>();
+        VastAdParser parser = new VastAdParser();
+        parser.setListener(ads::add);
+        parser.parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+        return ads;
+    }
+
+    /** Hands the ads to a controller as the preroll of the main video, in an ad player fragment. */
+    private static Activity processPreroll(List<VastAdPojo> ads, String mainUrl) {
+        Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+        AdVideoPlayerFragment frag = new AdVideoPlayerFragment();
+        act.getFragmentManager().beginTransaction().add(android.R.id.content, frag).commitNow();
+        AdVideoPlayer player = new AdVideoPlayer(frag);
+        player.setMainVideo(mainUrl, 600, 0);
+        new VastAdsController(player).processAdList(0, ads);
+        return act;
     }
 }
